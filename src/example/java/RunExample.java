@@ -1,0 +1,69 @@
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import platform.stub.LearningPlatformServer;
+import testsupport.Platform;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+/**
+ * The host's part, for a run (not part of the test run): starts the server stand-in, logs a user
+ * in as a login would, opens each start of the app with the extras a caller gives, drives the
+ * player module through the engine stand-in, saves a PNG of each screen under target/ and prints
+ * what each module call answered. Run: mvn test -Dtest=RunExample
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class RunExample {
+	LearningPlatformServer server;
+
+	@Before
+	public void startServer() throws Exception {
+		server = Platform.start("1001", "张老师");
+	}
+
+	@After
+	public void stopServer() {
+		Platform.stop();
+	}
+
+	/** Saves what the activity shows as target/NAME.png. */
+	static void screenshot(Activity activity, String name) throws Exception {
+		View root = activity.getWindow().getDecorView();
+		Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+		root.draw(new Canvas(bitmap));
+		try (FileOutputStream out = new FileOutputStream(new File("target", name + ".png"))) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		System.out.println("saved target/" + name + ".png");
+	}
+
+	@Test
+	public void a_performance() throws Exception {
+	}
+
+	@Test
+	public void b_homework() throws Exception {
+	}
+
+	@Test
+	public void c_forum() throws Exception {
+	}
+
+	@Test
+	public void d_playerModule() throws Exception {
+	}
+}

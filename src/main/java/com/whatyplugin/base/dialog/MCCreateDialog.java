@@ -1,0 +1,4 @@
+package com.whatyplugin.base.dialog;
+
+public class MCCreateDialog {
+}

@@ -1,0 +1,13 @@
+package com.whatyplugin.base.log;
+
+import android.util.Log;
+
+public class MCLog {
+	public static void e(String tag, String msg) {
+		Log.e(tag, msg);
+	}
+
+	public static void i(String tag, String msg) {
+		Log.i(tag, msg);
+	}
+}

@@ -1,0 +1,6 @@
+package com.whatyplugin.imooc.ui.base;
+
+import android.support.v4.app.FragmentActivity;
+
+public class MCBaseActivity extends FragmentActivity {
+}

@@ -1,0 +1,17 @@
+package com.whatyplugin.imooc.ui.mymooc;
+
+import android.app.Application;
+
+public class MoocApplication extends Application {
+	private static MoocApplication instance;
+
+	public static MoocApplication getInstance() {
+		return instance;
+	}
+
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		instance = this;
+	}
+}
