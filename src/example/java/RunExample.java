@@ -53,6 +53,11 @@ public class RunExample {
 
 	@Test
 	public void a_performance() throws Exception {
+		Activity activity = org.robolectric.Robolectric.buildActivity(
+				com.jalnorio.imooc.ui.assessment.GPPerformanceActivity.class).setup().get();
+		android.widget.TextView total = activity.findViewById(cn.com.whatyguopei.mooc.R.id.total_score);
+		Platform.waitUntil(() -> total.getText().length() > 0);
+		screenshot(activity, "performance");
 	}
 
 	@Test

@@ -89,22 +89,23 @@ public class GPPerformanceFragmentUpData extends MCBaseV4Fragment implements
 
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
-		// The service must exist before requestDate runs at the end of this method.
+		// The service must exist before requestDate runs.
 		service = new MCCommonService();
 		super.onActivityCreated(savedInstanceState);
 
 		initView();
 
 		// Posted to the view's queue so the refresh indicator is switched on after the layout has
-		// been laid out, not during activity creation.
+		// been laid out, not during activity creation; the first load starts then, so its answer
+		// stops the indicator instead of preceding it.
 		swipeRefresh.post(new Runnable() {
 			@Override
 			public void run() {
 				swipeRefresh.setRefreshing(true);
+				requestDate();
 			}
 		});
 		initEvent();
-		requestDate();
 	}
 
 	private void initView() {
