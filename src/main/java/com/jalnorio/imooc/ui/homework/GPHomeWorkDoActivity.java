@@ -549,7 +549,7 @@ public class GPHomeWorkDoActivity extends MCBaseActivity implements OnClickListe
 				editText.setText(Html.fromHtml(mcQuesModel.wendaAnswer));//设置原始答题信息
 				// Same lock rule as stateShow: a graded paper keeps the box editable only while
 				// redos remain and the score is below the redo line.
-				if (isComplete && "1".equals(isCheckk)){
+				if (isShowSbumit) {editText.setFocusable(false); editText.setEnabled(false);} else if (isComplete && "1".equals(isCheckk)){
 					if (mcTestModel.getHasRedoNum()<= mcTestModel.getRedo_num()) {
 						int redoScore = Integer.parseInt(mcTestModel.getRedoScore());//重做到多少分
 						int userScoreF = Integer.parseInt(userScore);//已考多少分
@@ -1027,11 +1027,10 @@ public class GPHomeWorkDoActivity extends MCBaseActivity implements OnClickListe
 				}
 			}
 
-			// Each checked option overwrites "uanswer", so a question with several checked options
-			// keeps the id of the last one in list order.
+			// The checked options' ids are joined in list order, e.g. "AC".
 			for (int j = 0; j < opts.size(); j++) {
 				if (opts.get(j).isCheck && !TextUtils.isEmpty(opts.get(j).id)) {
-					json.put("uanswer", opts.get(j).id);
+					json.put("uanswer", json.optString("uanswer") + opts.get(j).id);
 					json.put("id", mcTestQuesModel.questionId);
 
 				}
