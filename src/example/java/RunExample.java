@@ -57,6 +57,19 @@ public class RunExample {
 
 	@Test
 	public void b_homework() throws Exception {
+		// A graded homework (score 60 under the redo line 80) opened from the homework list, on a phone-sized screen.
+		org.robolectric.RuntimeEnvironment.setQualifiers("+w360dp-h640dp-xhdpi");
+		android.content.Intent intent = new android.content.Intent(org.robolectric.RuntimeEnvironment.getApplication(),
+				com.jalnorio.imooc.ui.homework.GPHomeWorkDoActivity.class).putExtra("homeWorkId", "hw2").putExtra("status", "1")
+				.putExtra("isCheck", "1").putExtra("userScore", "60").putExtra("isShowSbumit", false);
+		Activity activity = org.robolectric.Robolectric.buildActivity(com.jalnorio.imooc.ui.homework.GPHomeWorkDoActivity.class, intent).setup().get();
+		android.support.v4.view.ViewPager vp = activity.findViewById(cn.com.whatyguopei.mooc.R.id.test_vp);
+		Platform.waitUntil(() -> vp.getAdapter() != null);
+		org.robolectric.shadows.ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+		screenshot(activity, "homework");
+		vp.setCurrentItem(3);// the essay and the teacher's note
+		org.robolectric.shadows.ShadowLooper.idleMainLooper(500, java.util.concurrent.TimeUnit.MILLISECONDS);
+		screenshot(activity, "homework_last");
 	}
 
 	@Test
