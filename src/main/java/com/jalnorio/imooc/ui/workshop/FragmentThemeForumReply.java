@@ -396,7 +396,7 @@ public class FragmentThemeForumReply extends MCBaseV4Fragment implements MCAnaly
 			if (forum != null && forum.getTemp_draft() != null) {
 				pustCommebt.setText(forum.getTemp_draft());
 			} else {
-				if (forumreply.getTempDraft() != null) {
+				if (forum == null && forumreply.getTempDraft() != null) {
 					pustCommebt.setText(forumreply.getTempDraft());
 				}
 			}
