@@ -90,10 +90,10 @@ public class FragmentThemeForumReplyTest {
 		fragment.listView.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, 100, to, 0));
 	}
 
-	/** A pull that sends a request; waits for its answer (which hides pb_loading). */
-	void pullAndWait(float from, float to) throws Exception {
+	/** Does what sends a request and waits for its answer (which hides pb_loading). */
+	void answered(Runnable action) throws Exception {
 		fragment.pb_Loading.setVisibility(View.VISIBLE);
-		pull(from, to);
+		action.run();
 		Platform.waitUntil(() -> fragment.pb_Loading.getVisibility() == View.GONE);
 	}
 
@@ -146,17 +146,17 @@ public class FragmentThemeForumReplyTest {
 	public void pullingLoadsPages() throws Exception {
 		open("0", "n1", true);
 		row(9);
-		pullAndWait(400, 50);
+		answered(() -> pull(400, 50));
 		assertEquals(13, list.getCount());
 		row(12);
-		pullAndWait(400, 50);
+		answered(() -> pull(400, 50));
 		assertEquals(3, fragment.mPage);
 		pull(400, 50);
 		later(500);
 		assertEquals(3, fragment.mPage);
 		assertEquals(13, list.getCount());
 		row(0);
-		pullAndWait(20, 450);
+		answered(() -> pull(20, 450));
 		assertEquals(1, fragment.mPage);
 		assertEquals(10, list.getCount());
 	}
@@ -182,9 +182,12 @@ public class FragmentThemeForumReplyTest {
 		View r = row(1);
 		r.findViewById(R.id.talk_menu).performClick();
 		assertEquals("赞", text(r, R.id.froum_zan));
-		r.findViewById(R.id.forum_like).performClick();
-		assertTrue(r.findViewById(R.id.froum_zan_and_one).isShown());
-		Platform.waitUntil(() -> server(1, "likes").contains("1001"));
+		View like = r.findViewById(R.id.forum_like), plusOne = r.findViewById(R.id.froum_zan_and_one);
+		answered(() -> {
+			like.performClick();
+			assertTrue(plusOne.isShown());
+		});
+		assertTrue(server(1, "likes").contains("1001"));
 		later(600);
 		r = row(1);
 		assertEquals("张老师", text(r, R.id.forum_usernames));
