@@ -173,6 +173,7 @@ public class FragmentThemeForumReply extends MCBaseV4Fragment implements MCAnaly
 					helper.getView(R.id.talk_menu).setTag(forumreply.getId());
 				}
 				if (1 == forumreply.getState()) {
+					helper.setImageDrawable(R.id.forum_cream, getResources().getDrawable(R.drawable.forum_cream));
 					helper.setVisible(R.id.forum_cream, true);// 加精
 				} else if (2 == forumreply.getState()) {
 					helper.setImageDrawable(R.id.forum_cream, getResources()

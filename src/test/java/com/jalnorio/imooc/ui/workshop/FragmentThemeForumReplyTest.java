@@ -126,6 +126,9 @@ public class FragmentThemeForumReplyTest {
 		Platform.waitUntil(() -> avatar.getDrawable() != null && small.getDrawable() != null);
 		ImageView sunk = row(1).findViewById(R.id.forum_cream);
 		assertEquals(R.drawable.water, shadowOf(sunk.getDrawable()).getCreatedFromResId());
+		row(9);
+		ImageView cream = row(6).findViewById(R.id.forum_cream);// 精华 on a row that showed 沉帖
+		assertEquals(R.drawable.forum_cream, shadowOf(cream.getDrawable()).getCreatedFromResId());
 		r = row(3);
 		assertEquals("张老师,李明,王芳", text(r, R.id.forum_usernames));
 		assertEquals(View.GONE, r.findViewById(R.id.forum_cream).getVisibility());
