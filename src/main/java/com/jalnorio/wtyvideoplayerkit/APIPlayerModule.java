@@ -783,7 +783,8 @@ public class APIPlayerModule extends UZModule implements UZModuleListener {
     }
 
     private void actionStatus(String jObject) {
-
+        ResDownloadManager.getInstanceManager(mContext).addTask(jObject);
+        offlineOfCheck(jObject);
     }
 
     //查看离线任务
@@ -879,6 +880,7 @@ public class APIPlayerModule extends UZModule implements UZModuleListener {
             if (!TextUtils.isEmpty(param)) {
                 playBean = (AudioPlayBean) DataFactory.getInstanceByJson(AudioPlayBean.class, param);
                 if (playBean != null) {
+                    hideAudioFragment();
                     // Only JSONException is caught; an index outside the data list throws.
                     int index = playBean.getIndex();
                     dataBean = playBean.getData().get(index);

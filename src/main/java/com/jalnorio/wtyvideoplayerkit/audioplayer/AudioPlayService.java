@@ -1,0 +1,180 @@
+package com.jalnorio.wtyvideoplayerkit.audioplayer;
+
+import android.app.Service;
+import android.content.Intent;
+import android.media.MediaPlayer;
+import android.media.PlaybackParams;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.IBinder;
+import android.os.Looper;
+
+import com.jalnorio.wtyvideoplayerkit.utils.Tools;
+import com.whatyplugin.base.log.MCLog;
+
+/**
+ * The audio player: plays the page's audio with MediaPlayer. While it runs it is Tools' musicListener
+ * (the module sends it the player's commands) and shows each change on the current music view.
+ */
+public class AudioPlayService extends Service implements OnMusicListener {
+	private static MediaPlayer player;
+	private static AudioPlayBean.DataBean current;
+	private static boolean prepared;
+	private static CallBackState callBackState;
+	private static CallBackTime callBackTime;
+	private final Handler handler = new Handler(Looper.getMainLooper());
+
+	/** Tells the page of each state change: "play", "pause", "stop". */
+	public interface CallBackState {
+		void call_state(String id, String state);
+	}
+
+	/** Tells the page the position (ms) each second while playing. */
+	public interface CallBackTime {
+		void call_Time(String id, String currentTime);
+	}
+
+	private final Runnable tick = new Runnable() {
+		@Override
+		public void run() {
+			if (getPlayStatus()) {
+				String position = String.valueOf(player.getCurrentPosition());
+				if (callBackTime != null) {
+					callBackTime.call_Time(getItemID(), position);
+				}
+				Bundle bundle = new Bundle();
+				bundle.putString("progress", position);
+				showOnView(MusicPlayState.Seekbar, bundle);
+				handler.postDelayed(this, 1000);
+			}
+		}
+	};
+
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		player = new MediaPlayer();
+		player.setOnPreparedListener(mp -> {
+			prepared = true;
+			if (current != null && current.isAutoplay()) {
+				changedState(MusicPlayState.Playing, new Bundle());
+			}
+		});
+		player.setOnCompletionListener(mp -> setState(MusicPlayState.Paused, "pause", new Bundle()));
+		Tools.getInstance().musicListener = this;
+	}
+
+	@Override
+	public IBinder onBind(Intent intent) {
+		return null;
+	}
+
+	@Override
+	public void onDestroy() {
+		handler.removeCallbacks(tick);
+		player.release();
+		player = null;
+		current = null;
+		prepared = false;
+		if (Tools.getInstance().musicListener == this) {
+			Tools.getInstance().musicListener = null;
+		}
+		super.onDestroy();
+	}
+
+	@Override
+	public void changedState(MusicPlayState state, Bundle bundle) {
+		switch (state) {
+			case Preparing:
+				current = (AudioPlayBean.DataBean) bundle.getSerializable("INFO");
+				prepared = false;
+				handler.removeCallbacks(tick);
+				player.reset();
+				try {
+					player.setDataSource(current.getResourceURL());
+					player.prepareAsync();
+				} catch (Exception e) {
+					MCLog.e("AudioPlayService", "cannot play " + current.getResourceURL() + ": " + e);
+				}
+				showOnView(state, bundle);
+				break;
+			case Playing:
+				if (prepared) {
+					player.start();
+					setState(state, "play", bundle);
+					handler.post(tick);
+				}
+				break;
+			case Paused:
+				if (getPlayStatus()) {
+					player.pause();
+					setState(state, "pause", bundle);
+				}
+				break;
+			case Stop:
+				handler.removeCallbacks(tick);
+				player.reset();
+				prepared = false;
+				setState(state, "stop", bundle);
+				current = null;
+				break;
+			case Seekbar:
+				if (prepared) {
+					player.seekTo(Integer.parseInt(bundle.getString("progress")));
+					showOnView(state, bundle);
+				}
+				break;
+			case Speed:
+				if (prepared) {
+					player.setPlaybackParams(new PlaybackParams().setSpeed(Float.parseFloat(bundle.getString("speed"))));
+					showOnView(state, bundle);
+				}
+				break;
+		}
+	}
+
+	private void setState(MusicPlayState state, String name, Bundle bundle) {
+		if (callBackState != null) {
+			callBackState.call_state(getItemID(), name);
+		}
+		showOnView(state, bundle);
+	}
+
+	private static void showOnView(MusicPlayState state, Bundle bundle) {
+		OnMusicListener view = Tools.getInstance().musicCallViewListener;
+		if (view != null) {
+			view.changedState(state, bundle);
+		}
+	}
+
+	/** The playing item's id, "" when nothing is loaded. */
+	public static String getItemID() {
+		return current == null ? "" : current.getItemID();
+	}
+
+	/** The loaded item's duration in ms (0 before it is prepared). */
+	public static int getPlayDuration() {
+		return prepared ? player.getDuration() : 0;
+	}
+
+	public static int getPlayCurrentPostion() {
+		return prepared ? player.getCurrentPosition() : 0;
+	}
+
+	public static boolean getPlayStatus() {
+		return prepared && player.isPlaying();
+	}
+
+	/** The item loaded in the player, or null. */
+	public static AudioPlayBean.DataBean getCurrentPlayInfo() {
+		return current;
+	}
+
+	public static void setCallBackState(CallBackState callBack) {
+		callBackState = callBack;
+	}
+
+	public static void setCallBackTime(CallBackTime callBack) {
+		callBackTime = callBack;
+	}
+}
