@@ -1,0 +1,34 @@
+package com.jalnorio.webkit.baselib.manager;
+
+import android.app.Activity;
+import android.app.Fragment;
+import android.os.Bundle;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import com.jalnorio.webkit.baselib.R;
+import com.jalnorio.webkit.baselib.constant.BaseConstants;
+
+/** The screens shown over the web view, in viewContainer of the main activity, on the back stack. */
+public class ScreenManager {
+	public static void pushScreen(Class<? extends Fragment> cls, Bundle bundle) {
+		Activity activity = BaseConstants.mainActivity;
+		if (activity.findViewById(R.id.viewContainer) == null) {
+			FrameLayout container = new FrameLayout(activity);
+			container.setId(R.id.viewContainer);
+			((ViewGroup) activity.findViewById(android.R.id.content)).addView(container, -1, -1);
+		}
+		try {
+			Fragment fragment = cls.newInstance();
+			fragment.setArguments(bundle);
+			activity.getFragmentManager().beginTransaction().add(R.id.viewContainer, fragment, cls.getName())
+					.addToBackStack(cls.getName()).commit();
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalArgumentException(e);
+		}
+	}
+
+	public static void pullScreen() {
+		BaseConstants.mainActivity.getFragmentManager().popBackStack();
+	}
+}
