@@ -85,13 +85,12 @@ public class ResDownloadManager {
 					throw new IOException(answer.optString("msg"));
 				}
 				JSONObject data = answer.getJSONObject("data");
-				URL url = new URL(new URL(infoUrl), data.getString("url"));
+				URL url = new URL(data.getString("url"));
 				String type = data.optString("type");
 				node.url = url.toString();
 				node.nodeType = "video".equals(type) ? MCDownloadNodeType.MC_VIDEO_TYPE
 						: "audio".equals(type) ? MCDownloadNodeType.MC_AUDIO_TYPE : MCDownloadNodeType.MC_DOC_TYPE;
-				String image = data.optString("image");
-				node.courseImageUrl = image.isEmpty() ? "" : new URL(new URL(infoUrl), image).toString();
+				node.courseImageUrl = data.optString("image");
 				node.taskId = node.courseId + "_" + node.sectionId + "_" + new File(url.getPath()).getName();
 				File file = getFile(node.taskId);
 				file.getParentFile().mkdirs();
