@@ -126,7 +126,12 @@ public class AudioPlayService extends Service implements OnMusicListener {
 				break;
 			case Speed:
 				if (prepared) {
+					boolean playing = player.isPlaying();
 					player.setPlaybackParams(new PlaybackParams().setSpeed(Float.parseFloat(bundle.getString("speed"))));
+					if (!playing) {
+						// setting a speed starts a paused player: it stays paused
+						player.pause();
+					}
 					showOnView(state, bundle);
 				}
 				break;
