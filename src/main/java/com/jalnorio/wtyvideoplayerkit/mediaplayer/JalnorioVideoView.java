@@ -22,6 +22,8 @@ public class JalnorioVideoView extends SurfaceView implements SurfaceHolder.Call
 	private boolean playWhenPrepared;
 	private int startMs;
 	private String id;
+	/** The surface to show the video on, while it exists. */
+	private SurfaceHolder surface;
 	CallBackState callBackState;
 	CallBackTime callBackTime;
 
@@ -65,9 +67,7 @@ public class JalnorioVideoView extends SurfaceView implements SurfaceHolder.Call
 		});
 		try {
 			player.setDataSource(url);
-			if (getHolder().getSurface().isValid()) {
-				player.setDisplay(getHolder());
-			}
+			player.setDisplay(surface);
 			player.prepareAsync();
 		} catch (Exception e) {
 			state("error");
@@ -128,6 +128,7 @@ public class JalnorioVideoView extends SurfaceView implements SurfaceHolder.Call
 
 	@Override
 	public void surfaceCreated(SurfaceHolder holder) {
+		surface = holder;
 		if (player != null) {
 			player.setDisplay(holder);
 		}
@@ -139,6 +140,7 @@ public class JalnorioVideoView extends SurfaceView implements SurfaceHolder.Call
 
 	@Override
 	public void surfaceDestroyed(SurfaceHolder holder) {
+		surface = null;
 		if (player != null) {
 			player.setDisplay(null);
 		}
