@@ -83,7 +83,8 @@ public abstract class MCBaseService {
 		});
 	}
 
-	private static String post(String url, Map<String, String> params) throws IOException {
+	/** A blocking form POST; returns the answer's text. Call it off the main thread. */
+	public static String post(String url, Map<String, String> params) throws IOException {
 		StringBuilder body = new StringBuilder();
 		for (Map.Entry<String, String> e : params.entrySet()) {
 			if (body.length() > 0) {

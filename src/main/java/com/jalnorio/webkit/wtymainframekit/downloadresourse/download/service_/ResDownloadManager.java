@@ -9,6 +9,7 @@ import com.jalnorio.wtyvideoplayerkit.download.model.ResDownloadBean;
 import com.jalnorio.wtyvideoplayerkit.quantity.RequestUrl;
 import com.jalnorio.wtyvideoplayerkit.utils.DataFactory;
 import com.whatyplugin.base.log.MCLog;
+import com.whatyplugin.imooc.logic.service_.MCBaseService;
 
 import org.json.JSONObject;
 
@@ -80,7 +81,7 @@ public class ResDownloadManager {
 				Map<String, String> params = new HashMap<>();
 				params.put("courseId", node.courseId);
 				params.put("sectionId", node.sectionId);
-				JSONObject answer = new JSONObject(RequestUrl.post(infoUrl, params));
+				JSONObject answer = new JSONObject(MCBaseService.post(infoUrl, params));
 				if (answer.optInt("code", -1) != 0) {
 					throw new IOException(answer.optString("msg"));
 				}
