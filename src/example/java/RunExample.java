@@ -1,7 +1,19 @@
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Bundle;
+import android.os.Looper;
 import android.view.View;
+
+import com.jalnorio.webkit.baselib.constant.BaseConstants;
+import com.jalnorio.wtyvideoplayerkit.APIPlayerModule;
+import com.jalnorio.wtyvideoplayerkit.activity.MediaSimpleActivity;
+import com.jalnorio.wtyvideoplayerkit.mediaplayer.BigVideoPlayView;
+import com.uzmap.pkg.uzcore.UZWebView;
+import com.uzmap.pkg.uzcore.uzmodule.UZModuleContext;
+
+import org.json.JSONObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -9,14 +21,20 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.junit.runners.MethodSorters;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import platform.stub.LearningPlatformServer;
 import testsupport.Platform;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The host's part, for a run (not part of the test run): starts the server stand-in, logs a user
@@ -63,7 +81,91 @@ public class RunExample {
 	public void c_forum() throws Exception {
 	}
 
+	/** The page calls jsmethod_METHOD with the arguments (JSON, ' for "); prints what it answered. */
+	static UZModuleContext call(UZWebView web, Object module, String method, String args) throws Exception {
+		UZModuleContext ctx = new UZModuleContext(web, new JSONObject(args.replace('\'', '"')));
+		module.getClass().getMethod("jsmethod_" + method, UZModuleContext.class).invoke(module, ctx);
+		System.out.println(method + " " + args + " -> " + ctx.answers);
+		return ctx;
+	}
+
+	/** The *Kit methods' arguments: "value" holds JSON whose "param" is the page's JSON. */
+	static String value(String param) throws Exception {
+		String json = new JSONObject(param.replace('\'', '"')).toString();
+		return new JSONObject().put("value", new JSONObject().put("param", json).toString()).toString();
+	}
+
+	static void idle(long ms) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+	}
+
 	@Test
 	public void d_playerModule() throws Exception {
+		// The host's part: the media the player can play, the learner a login gave, the engine's
+		// activity with its web view, and the module the engine creates on it.
+		String video = server.getUrl() + "files/lesson-video.mp4";
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video), new ShadowMediaPlayer.MediaInfo(300000, 10));
+		BaseConstants.LoginId = "1001";
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		UZWebView web = new UZWebView(activity);
+		APIPlayerModule module = new APIPlayerModule(web);
+
+		call(web, module, "setRecord", "{'learnRecordUrl':'" + server.getUrl() + "kit/learnRecord','queryRecordUrl':'"
+				+ server.getUrl() + "kit/queryRecord'}");
+		call(web, module, "openPlayer", "{'type':'video','rect':{'x':'0','y':'0','h':240},'resourceAddress':'" + video
+				+ "','courseID':'c101','itemID':'v1','title':'第一课 课程导学','autoplay':true}");
+		BigVideoPlayView player = (BigVideoPlayView) web.window.getChildAt(web.window.getChildCount() - 1);
+		UZModuleContext states = call(web, module, "playerEventListener", "{}");
+		UZModuleContext times = call(web, module, "currentTimeEventListener", "{}");
+		UZModuleContext closed = call(web, module, "closeEventListener", "{}");
+		Platform.waitUntil(() -> {
+			idle(10);
+			return player.isPlaying();
+		});
+		idle(2000);
+		call(web, module, "getCurrentTime", "{}");
+		call(web, module, "getTotalTime", "{}");
+		call(web, module, "getPlayState", "{}");
+		call(web, module, "isFullScreen", "{}");
+		screenshot(activity, "player-video");
+		call(web, module, "seekTo", "{'seconds':90}");
+		idle(10);
+		call(web, module, "pause", "{}");
+		call(web, module, "getCurrentTime", "{}");
+		Platform.waitUntil(() -> server.data.toString().contains("\"position\":90"));
+		System.out.println("learning records: " + server.data.getJSONObject("kit"));
+		call(web, module, "hide", "{'time':'100'}");
+		idle(200);
+		call(web, module, "show", "{}");
+		idle(400);
+		call(web, module, "start", "{}");
+		activity.sendBroadcast(new Intent("module_method_broadcast").putExtra("MODULE_METHOD", "pause"));
+		idle(10);
+		call(web, module, "getPlayState", "{}");
+		System.out.println("player events: " + states.answers + " " + times.answers);
+
+		call(web, module, "openCourseSpaceKit", value("{'spaceURL':'" + server.getUrl() + "space','courseID':'c101'}"));
+		idle(100);
+		screenshot(activity, "player-course-space");
+		Bundle bundle = new Bundle();
+		bundle.putString("param", "{}");
+		module.onController(20023, bundle);
+		module.onController(20011, bundle);
+		bundle.putString("param", "api.toast({msg: '视频已关闭'})");
+		module.onController(20009, bundle);
+		player.findViewById(cn.com.whatyguopei.mooc.R.id.video_close).performClick();
+		System.out.println("closeEventListener -> " + closed.answers);
+		module.onKeyback();
+		idle(100);
+
+		call(web, module, "openVideoPlayerKit", value("{'resourceAddress':'" + video
+				+ "','courseID':'c101','itemID':'v2','title':'第二课','seekTime':'30','autoplay':true}"));
+		Activity full = Robolectric.buildActivity(MediaSimpleActivity.class, shadowOf(activity).getNextStartedActivity())
+				.setup().get();
+		idle(100);
+		screenshot(full, "player-full-screen");
+		System.out.println("page events: " + web.events + " scripts: " + web.scripts);
+
+		// Audio and downloads follow here.
 	}
 }

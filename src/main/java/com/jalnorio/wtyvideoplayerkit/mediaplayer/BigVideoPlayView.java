@@ -11,11 +11,11 @@ import android.widget.TextView;
 import cn.com.whatyguopei.mooc.R;
 
 import com.jalnorio.wtyvideoplayerkit.mediaplayer.model.VideoItemModel;
-import com.jalnorio.wtyvideoplayerkit.quantity.RequestUrl;
 import com.jalnorio.wtyvideoplayerkit.quantity.UZModuleListener;
 import com.jalnorio.wtyvideoplayerkit.quantity.VideoConfig;
 import com.jalnorio.wtyvideoplayerkit.utils.LogUtil;
 import com.jalnorio.wtyvideoplayerkit.utils.Tools;
+import com.whatyplugin.imooc.logic.service_.MCBaseService;
 
 import org.json.JSONObject;
 
@@ -40,6 +40,7 @@ public class BigVideoPlayView extends RelativeLayout {
 		addView(videoView, new LayoutParams(-1, -1));
 		title = new TextView(context);
 		title.setTextColor(getResources().getColor(R.color.video_text, null));
+		title.setPadding(16, 8, 16, 8);
 		addView(title);
 		TextView close = new TextView(context);
 		close.setId(R.id.video_close);
@@ -75,7 +76,7 @@ public class BigVideoPlayView extends RelativeLayout {
 		new Thread(() -> {
 			double position = 0;
 			try {
-				position = new JSONObject(RequestUrl.post(url, params)).getJSONObject("data").optDouble("position", 0);
+				position = new JSONObject(MCBaseService.post(url, params)).getJSONObject("data").optDouble("position", 0);
 			} catch (Exception e) {
 				LogUtil.i("BigVideoPlayView", "no learning record: " + e);
 			}
@@ -109,7 +110,7 @@ public class BigVideoPlayView extends RelativeLayout {
 		final String url = VideoConfig.learnRecordUrl;
 		new Thread(() -> {
 			try {
-				RequestUrl.post(url, params);
+				MCBaseService.post(url, params);
 			} catch (Exception e) {
 				LogUtil.i("BigVideoPlayView", "learning record not saved: " + e);
 			}
