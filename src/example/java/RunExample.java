@@ -150,6 +150,7 @@ public class RunExample {
 		Bundle bundle = new Bundle();
 		bundle.putString("param", "{}");
 		module.onController(20023, bundle);
+		screenshot(activity, "player-over-course-space");
 		module.onController(20011, bundle);
 		bundle.putString("param", "api.toast({msg: '视频已关闭'})");
 		module.onController(20009, bundle);

@@ -5,6 +5,7 @@ import android.content.ComponentName;
 import android.view.LayoutInflater;
 
 import com.jalnorio.webkit.baselib.constant.BaseConstants;
+import com.jalnorio.wtyvideoplayerkit.audioplayer.AudioPlayService;
 import com.uzmap.pkg.uzcore.uzmodule.UZModuleContext;
 
 /** The kit's shared settings, set by the module (initParams, setRecord, closeEventListener). */
@@ -26,7 +27,6 @@ public class VideoConfig {
 
 	/** The audio player service of this app. */
 	public static ComponentName getComponent() {
-		return new ComponentName(BaseConstants.mainActivity.getPackageName(),
-				"com.jalnorio.wtyvideoplayerkit.audioplayer.AudioPlayService");
+		return new ComponentName(BaseConstants.mainActivity, AudioPlayService.class);
 	}
 }

@@ -9,14 +9,19 @@ import android.widget.FrameLayout;
 import com.jalnorio.webkit.baselib.R;
 import com.jalnorio.webkit.baselib.constant.BaseConstants;
 
-/** The screens shown over the web view, in viewContainer of the main activity, on the back stack. */
+/**
+ * The screens shown over the web view, in viewContainer of the main activity, on the back stack.
+ * Where the activity has no viewContainer, one is laid over its content view (the window).
+ */
 public class ScreenManager {
 	public static void pushScreen(Class<? extends Fragment> cls, Bundle bundle) {
 		Activity activity = BaseConstants.mainActivity;
 		if (activity.findViewById(R.id.viewContainer) == null) {
 			FrameLayout container = new FrameLayout(activity);
 			container.setId(R.id.viewContainer);
-			((ViewGroup) activity.findViewById(android.R.id.content)).addView(container, -1, -1);
+			ViewGroup content = activity.findViewById(android.R.id.content);
+			ViewGroup window = content.getChildAt(0) instanceof ViewGroup ? (ViewGroup) content.getChildAt(0) : content;
+			window.addView(container, -1, -1);
 		}
 		try {
 			Fragment fragment = cls.newInstance();

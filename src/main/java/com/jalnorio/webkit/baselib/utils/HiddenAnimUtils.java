@@ -7,16 +7,14 @@ import android.view.View;
 /** Slides a view open to its height and shows it, or slides it shut and hides it. */
 public class HiddenAnimUtils {
 	private static final long DURATION = 300;
-	private final View view;
 	private final int height;
 
-	private HiddenAnimUtils(View view, int height) {
-		this.view = view;
+	private HiddenAnimUtils(int height) {
 		this.height = height;
 	}
 
 	public static HiddenAnimUtils newInstance(Context context, View view, int height) {
-		return new HiddenAnimUtils(view, height);
+		return new HiddenAnimUtils(height);
 	}
 
 	public void openAnim(View v) {
