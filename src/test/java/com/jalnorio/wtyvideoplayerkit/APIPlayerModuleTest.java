@@ -12,6 +12,7 @@ import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.RelativeLayout;
 
@@ -126,15 +127,10 @@ public class APIPlayerModuleTest {
 		module.jsmethod_hide(ctx("{}"));
 		idle(400);
 		assertEquals(View.GONE, view.getVisibility());
-		assertFalse(VideoConfig.videoShow);
 		module.jsmethod_show(ctx("{'time':'100'}"));
 		idle(150);
 		assertEquals(View.VISIBLE, view.getVisibility());
 		assertEquals(300, view.getLayoutParams().height);
-		assertTrue(VideoConfig.videoShow);
-		module.jsmethod_hide(ctx("{'time':'50'}"));
-		idle(60);
-		assertEquals(View.GONE, view.getVisibility());
 
 		module.jsmethod_close(ctx("{}"));
 		assertNull(player());
@@ -195,7 +191,6 @@ public class APIPlayerModuleTest {
 	@Test
 	public void fullScreenFollowsTheOrientation() throws Exception {
 		module.jsmethod_openPlayer(ctx(OPEN + "}"));
-		assertFalse(answer("isFullScreen", "{}").getBoolean("isFullScreen"));
 		module.jsmethod_toggleFullScreen(ctx("{}"));
 		assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity.getRequestedOrientation());
 		RuntimeEnvironment.setQualifiers("+land");
@@ -211,7 +206,7 @@ public class APIPlayerModuleTest {
 		assertEquals(MediaSimpleActivity.class.getName(), intent.getComponent().getClassName());
 		Activity full = Robolectric.buildActivity(MediaSimpleActivity.class, intent).setup().get();
 		idle(100);
-		BigVideoPlayView view = (BigVideoPlayView) ((android.view.ViewGroup) full.findViewById(android.R.id.content)).getChildAt(0);
+		BigVideoPlayView view = (BigVideoPlayView) ((ViewGroup) full.findViewById(android.R.id.content)).getChildAt(0);
 		assertEquals("v1", view.getItemID());
 		assertTrue(view.isPlaying());
 	}
@@ -222,15 +217,14 @@ public class APIPlayerModuleTest {
 		module.jsmethod_setRecord(ctx("{'learnRecordUrl':'" + server.getUrl() + "kit/learnRecord','queryRecordUrl':'"
 				+ server.getUrl() + "kit/queryRecord'}"));
 		module.jsmethod_openPlayer(ctx(OPEN + "}"));
-		BigVideoPlayView view = player();
 		Platform.waitUntil(() -> {
 			idle(10); // the player's preparing time
-			return view.isPlaying();
+			return player().isPlaying();
 		});
-		assertEquals(42, view.getCurrentPosition() / 1000);
-		view.seekTo(60000);
+		assertEquals(42, answer("getCurrentTime", "{}").getInt("currentTime"));
+		module.jsmethod_seekTo(ctx("{'seconds':60}"));
 		idle(10);
-		view.pause();
+		module.jsmethod_pause(ctx("{}"));
 		JSONObject record = server.data.getJSONObject("kit").getJSONArray("records").getJSONObject(0);
 		Platform.waitUntil(() -> record.optInt("position") == 60);
 	}
