@@ -7,8 +7,10 @@ import android.os.Looper;
 import android.view.View;
 
 import com.jalnorio.webkit.baselib.constant.BaseConstants;
+import com.jalnorio.webkit.wtymainframekit.downloadresourse.download.service_.ResDownloadManager;
 import com.jalnorio.wtyvideoplayerkit.APIPlayerModule;
 import com.jalnorio.wtyvideoplayerkit.activity.MediaSimpleActivity;
+import com.jalnorio.wtyvideoplayerkit.audioplayer.AudioPlayService;
 import com.jalnorio.wtyvideoplayerkit.mediaplayer.BigVideoPlayView;
 import com.uzmap.pkg.uzcore.UZWebView;
 import com.uzmap.pkg.uzcore.uzmodule.UZModuleContext;
@@ -25,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import platform.stub.LearningPlatformServer;
@@ -167,6 +170,38 @@ public class RunExample {
 		screenshot(full, "player-full-screen");
 		System.out.println("page events: " + web.events + " scripts: " + web.scripts);
 
-		// Audio and downloads follow here.
+		// Audio: the host runs the service the module starts, and knows the media.
+		String audio = server.getUrl() + "files/lesson-audio.mp3";
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(audio), new ShadowMediaPlayer.MediaInfo(180000, 10));
+		Robolectric.buildService(AudioPlayService.class).create();
+		call(web, module, "openAudioPlayerKit", value("{'audioURL':'" + audio + "'}"));
+		idle(1500);
+		screenshot(activity, "player-audio-screen");
+		call(web, module, "openPlayer", "{'type':'audio','resourceAddress':'" + audio + "','itemID':'a1','title':'第一讲 导学音频','autoplay':true}");
+		UZModuleContext audioStates = call(web, module, "playerEventListener", "{}");
+		idle(2000);
+		call(web, module, "setDoubleSpeed", "{'speed':1.5}");
+		call(web, module, "getCurrentTime", "{}");
+		call(web, module, "getTotalTime", "{}");
+		call(web, module, "audioPlayerMinimizeKit", value("{}"));
+		idle(100);
+		screenshot(activity, "player-audio-box");
+		call(web, module, "audioPlayerDestroyKit", value("{'status':'0'}"));
+		call(web, module, "getPlayState", "{}");
+		System.out.println("audio events: " + audioStates.answers);
+
+		// Downloads: the first call starts one, the next opens it (video, audio, document).
+		for (String section : new String[] {"s1", "s2", "s3"}) {
+			String args = "{'courseId_info':'c101','sectionId_info':'" + section + "','title_info':'资源 " + section + "'}";
+			call(web, module, "downloadResourcesKit", args);
+			System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
+			String task = "{\"courseID\":\"c101\",\"id\":\"" + section + "\"}";
+			Platform.waitUntil(() -> ResDownloadManager.getInstanceManager(activity).isDownloaded(task, ""));
+			String file = ResDownloadManager.getInstanceManager(activity).getTaskNode(task, "").getDownloadUrl();
+			ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file), new ShadowMediaPlayer.MediaInfo(180000, 10));
+			call(web, module, "downloadResourcesKit", args);
+			idle(100);
+			System.out.println(section + " opens " + shadowOf(activity).getNextStartedActivity() + ", playing " + AudioPlayService.getItemID());
+		}
 	}
 }
