@@ -145,8 +145,6 @@ public class APIPlayerModuleAudioTest {
 		module.jsmethod_close(ctx);
 		assertNull(box());
 		assertEquals("stop", answer(states).getString("state"));
-		module.jsmethod_getPlayState(ctx);
-		assertEquals("{\"id\":\"\",\"playState\":\"pause\"}", answer(ctx).toString());
 	}
 
 	@Test

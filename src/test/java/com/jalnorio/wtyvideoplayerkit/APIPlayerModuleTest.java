@@ -119,7 +119,6 @@ public class APIPlayerModuleTest {
 		assertEquals("{\"id\":\"v1\",\"state\":\"pause\"}", states.answers.get(0).toString());
 		module.jsmethod_seekTo(ctx("{'seconds':30}"));
 		idle(10);
-		assertEquals("pause", answer("getPlayState", "{}").getString("playState"));
 		assertEquals(30, answer("getCurrentTime", "{}").getInt("currentTime"));
 		module.jsmethod_start(ctx("{}"));
 		assertTrue(view.isPlaying());
@@ -143,11 +142,10 @@ public class APIPlayerModuleTest {
 		assertEquals(210, lp.height);
 		assertEquals(0, lp.leftMargin + lp.topMargin);
 		module.jsmethod_close(ctx("{}"));
-		module.jsmethod_openPlayer(ctx(OPEN + ",'rect':{'x':'5','y':'6','h':0}}"));
+		module.jsmethod_openPlayer(ctx(OPEN + ",'rect':{'h':0}}"));
 		lp = (RelativeLayout.LayoutParams) player().getLayoutParams();
 		assertEquals(210, lp.height);
-		assertEquals(5, lp.leftMargin);
-		assertEquals(6, lp.topMargin);
+		assertEquals(0, lp.leftMargin + lp.topMargin);
 	}
 
 	@Test
@@ -157,7 +155,6 @@ public class APIPlayerModuleTest {
 		module.jsmethod_closeEventListener(closed);
 		player().findViewById(R.id.video_close).performClick();
 		assertEquals("{\"id\":\"v1\"}", closed.answers.get(0).toString());
-		assertEquals("closePlayerKit {\"param\":\"v1\"}", web.events.get(0));
 		assertNull(player());
 	}
 

@@ -24,7 +24,6 @@ import cn.com.whatyguopei.mooc.R;
 public class AudioPlayerFragment extends Fragment implements OnMusicListener {
 	/** Set when setAudioArguments gave newer arguments than the ones the screen was added with. */
 	public boolean refreshData;
-	private AudioPlayBean audioPlayBean;
 	private Bundle audioArguments;
 	private TextView title;
 	private TextView state;
@@ -35,8 +34,8 @@ public class AudioPlayerFragment extends Fragment implements OnMusicListener {
 		return new AudioPlayerFragment();
 	}
 
+	/** The screen shows what the service plays; it needs nothing more of the list. */
 	public void setAudioPlayBean(AudioPlayBean audioPlayBean) {
-		this.audioPlayBean = audioPlayBean;
 	}
 
 	/** Newer arguments for a screen already added (setArguments is refused then). */

@@ -2,14 +2,13 @@ package com.jalnorio.webkit.wtymainframekit.downloadresourse.download.base;
 
 import com.jalnorio.webkit.wtymainframekit.downloadresourse.download.define.MCBaseDefine.MCDownloadNodeType;
 
-/** A download task: a course section's resource, fetched from url into the file named taskId. */
+/** A download task: a course section's resource, downloaded into the file named taskId. */
 public class MCDownloadVideoNode {
 	public String courseId;
 	public String sectionId;
 	public String courseName;
 	public String courseImageUrl;
 	public MCDownloadNodeType nodeType;
-	public String url;
 	public String taskId;
 	public String path;
 	public boolean finished;
@@ -34,9 +33,9 @@ public class MCDownloadVideoNode {
 		return courseName;
 	}
 
-	/** Where the resource plays from: the downloaded file once finished, before that its address. */
+	/** Where the resource plays from: the downloaded file. */
 	public String getDownloadUrl() {
-		return finished ? path : url;
+		return path;
 	}
 
 	public String getCourseImageUrl() {

@@ -88,7 +88,6 @@ public class ResDownloadManager {
 				JSONObject data = answer.getJSONObject("data");
 				URL url = new URL(data.getString("url"));
 				String type = data.optString("type");
-				node.url = url.toString();
 				node.nodeType = "video".equals(type) ? MCDownloadNodeType.MC_VIDEO_TYPE
 						: "audio".equals(type) ? MCDownloadNodeType.MC_AUDIO_TYPE : MCDownloadNodeType.MC_DOC_TYPE;
 				node.courseImageUrl = data.optString("image");
