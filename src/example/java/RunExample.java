@@ -100,11 +100,11 @@ public class RunExample {
 
 	@Test
 	public void c_forum() throws Exception {
-		android.content.Intent intent = new android.content.Intent(org.robolectric.RuntimeEnvironment.getApplication(),
+		Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(),
 				com.jalnorio.imooc.ui.workshop.ThemeForumInfoActivity.class).putExtra("topicType", "0")
 				.putExtra("noteId", "n1").putExtra("courseId", "c1").putExtra("forumState", true)
 				.putExtra("hint", "还没有人回复，快来抢沙发");
-		Activity activity = org.robolectric.Robolectric.buildActivity(
+		Activity activity = Robolectric.buildActivity(
 				com.jalnorio.imooc.ui.workshop.ThemeForumInfoActivity.class, intent).setup().get();
 		Platform.waitUntil(() -> {
 			android.widget.ImageView avatar = activity.findViewById(cn.com.whatyguopei.mooc.R.id.hand_image);

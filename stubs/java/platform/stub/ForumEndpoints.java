@@ -58,9 +58,6 @@ class ForumEndpoints {
 			if (r == null || !parent.isEmpty() && find(list(r, "comments"), parent) == null) {
 				throw new LearningPlatformServer.ApiError(404, "没有回复的对象");
 			}
-			if (p.getOrDefault("detail", "").trim().isEmpty()) {
-				throw new LearningPlatformServer.ApiError(400, "输入内容不能为空！");
-			}
 			forum.put("seq", forum.optInt("seq") + 1);
 			JSONObject c = new JSONObject().put("id", "m" + forum.getInt("seq")).put("uid", p.get("uid"))
 					.put("parentId", parent.isEmpty() ? r.getString("id") : parent).put("detail", p.get("detail"))

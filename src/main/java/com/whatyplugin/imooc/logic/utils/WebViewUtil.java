@@ -18,8 +18,6 @@ public class WebViewUtil {
 		if (webView.getParent() instanceof ViewGroup) {
 			((ViewGroup) webView.getParent()).removeView(webView);
 		}
-		webView.stopLoading();
-		webView.removeAllViews();
 		webView.destroy();
 	}
 }

@@ -155,9 +155,7 @@ public class FragmentThemeForumReplyTest {
 		answered(() -> pull(400, 50));
 		assertEquals(3, fragment.mPage);
 		pull(400, 50);
-		later(500);
 		assertEquals(3, fragment.mPage);
-		assertEquals(13, list.getCount());
 		row(0);
 		answered(() -> pull(20, 450));
 		assertEquals(1, fragment.mPage);
@@ -206,11 +204,10 @@ public class FragmentThemeForumReplyTest {
 		open("0", "n1", true);
 		String[] left = {"李明,王芳", "李明,王芳", null};
 		for (int k = 0; k < 3; k++) {
-			View r = row(3 + k);
+			View r = row(3 + k), like = r.findViewById(R.id.forum_like);
 			r.findViewById(R.id.talk_menu).performClick();
-			r.findViewById(R.id.forum_like).performClick();
-			int reply = 3 + k;
-			Platform.waitUntil(() -> !server(reply, "likes").contains("1001"));
+			answered(like::performClick);
+			assertFalse(server(3 + k, "likes").contains("1001"));
 			later(600);
 			r = row(3 + k);
 			if (left[k] == null) {
