@@ -6,7 +6,10 @@ import android.support.v4.app.FragmentActivity;
 
 import com.whatyplugin.uikit.dialog.MCCommonDialog;
 
-/** Makes the app's dialogs; each is shown at once (on the given activity) and returned. */
+/**
+ * Makes the app's dialogs; each is shown at once (showNow, on the given activity) and returned, so
+ * its window is attached (isVisible()) before the answer of a request started after it is handled.
+ */
 public class MCCreateDialog {
 	/** The message with a commit and a cancel button. */
 	public MCCommonDialog createOkCancelDialog(Context context, String message) {
@@ -26,7 +29,7 @@ public class MCCreateDialog {
 		args.putString(MCCommonDialog.MESSAGE, message);
 		args.putBoolean(MCCommonDialog.LOADING, loading);
 		dialog.setArguments(args);
-		dialog.show(((FragmentActivity) context).getSupportFragmentManager(), loading ? "loading" : "dialog");
+		dialog.showNow(((FragmentActivity) context).getSupportFragmentManager(), loading ? "loading" : "dialog");
 		return dialog;
 	}
 }

@@ -2,9 +2,11 @@ package com.whatyplugin.imooc.logic.utils;
 
 import android.content.Context;
 
+import com.whatyplugin.base.utils.DensityUtil;
+
 public class DisplayUtil {
 	/** dp to pixels, rounded. */
 	public static int dip2px(Context context, float dpValue) {
-		return (int) (dpValue * context.getResources().getDisplayMetrics().density + 0.5f);
+		return DensityUtil.dip2px(context, dpValue);
 	}
 }

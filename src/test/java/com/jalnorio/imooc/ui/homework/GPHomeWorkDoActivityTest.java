@@ -102,19 +102,16 @@ public class GPHomeWorkDoActivityTest {
 
 	/**
 	 * Taps the title's right text and, after the 200 ms the screen waits, the dialog button named;
-	 * tells whether the loading dialog showed (while the server stand-in is held).
+	 * tells whether the loading dialog showed.
 	 */
 	boolean send(String hint, String button) throws Exception {
 		a.findViewById(R.id.tv_right_text).performClick();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
 		Dialog d = ShadowDialog.getLatestDialog();
 		assertTrue(text(d.findViewById(R.id.dialog_message)).startsWith(hint));
-		synchronized (Platform.server.data) {// the server answers after the loading dialog shows
-			find(d.getWindow().getDecorView(), TextView.class, button).performClick();
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-			d = ShadowDialog.getLatestDialog();
-			return d.isShowing() && text(d.findViewById(R.id.dialog_message)).contains("请耐心等待");
-		}
+		find(d.getWindow().getDecorView(), TextView.class, button).performClick();
+		d = ShadowDialog.getLatestDialog();
+		return d.isShowing() && text(d.findViewById(R.id.dialog_message)).contains("请耐心等待");
 	}
 
 	JSONObject record(String id) throws Exception {
