@@ -29,8 +29,8 @@ import java.util.concurrent.Executors;
 /**
  * The request path the services share: a form POST to the learning platform's server, made off
  * the main thread. The server answers {"code":0,"data":...} or {"code":N,"msg":...}; the block is
- * called on the main thread with SUCCESS and the parsed list, FAILURE (errorcode N) or
- * NETWORK_FAILURE.
+ * called on the main thread with SUCCESS and the parsed list, FAILURE (errorcode N; 0 for an
+ * unreadable answer) or NETWORK_FAILURE.
  */
 public abstract class MCBaseService {
 	/** The SharedPreferences key (in MCSaveData.PREFS) that overrides R.string.server_url. */
@@ -68,7 +68,7 @@ public abstract class MCBaseService {
 					}
 				} catch (IOException e) {
 					result = new MCServiceResult(MCResultCode.MC_RESULT_CODE_NETWORK_FAILURE, 0);
-				} catch (JSONException e) {
+				} catch (JSONException | RuntimeException e) {
 					result = new MCServiceResult(MCResultCode.MC_RESULT_CODE_FAILURE, 0);
 				}
 				final MCServiceResult done = result;
