@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 
-import com.jalnorio.webkit.baselib.constant.BaseConstants;
 import com.jalnorio.webkit.wtymainframekit.downloadresourse.download.service_.ResDownloadManager;
 import com.jalnorio.wtyvideoplayerkit.APIPlayerModule;
 import com.jalnorio.wtyvideoplayerkit.activity.MediaSimpleActivity;
@@ -137,8 +136,8 @@ public class RunExample {
 		// activity with its web view, and the module the engine creates on it.
 		String video = server.getUrl() + "files/lesson-video.mp4";
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video), new ShadowMediaPlayer.MediaInfo(300000, 10));
-		BaseConstants.LoginId = "1001";
-		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		org.robolectric.android.controller.ActivityController<Activity> engine = Platform.engine();
+		Activity activity = engine.get();
 		UZWebView web = new UZWebView(activity);
 		APIPlayerModule module = new APIPlayerModule(web);
 
@@ -158,8 +157,13 @@ public class RunExample {
 		call(web, module, "getCurrentTime", "{}");
 		call(web, module, "getTotalTime", "{}");
 		call(web, module, "getPlayState", "{}");
-		call(web, module, "isFullScreen", "{}");
 		screenshot(activity, "player-video");
+		call(web, module, "toggleFullScreen", "{}");
+		Platform.turn(engine, "land");
+		call(web, module, "isFullScreen", "{}");
+		screenshot(activity, "player-video-full-screen");
+		call(web, module, "toggleFullScreen", "{}");
+		Platform.turn(engine, "port");
 		call(web, module, "seekTo", "{'seconds':90}");
 		idle(10);
 		call(web, module, "pause", "{}");
@@ -199,10 +203,9 @@ public class RunExample {
 		screenshot(full, "player-full-screen");
 		System.out.println("page events: " + web.events + " scripts: " + web.scripts);
 
-		// Audio: the host runs the service the module starts, and knows the media.
+		// Audio: the host knows the media.
 		String audio = server.getUrl() + "files/lesson-audio.mp3";
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(audio), new ShadowMediaPlayer.MediaInfo(180000, 10));
-		Robolectric.buildService(AudioPlayService.class).create();
 		call(web, module, "openAudioPlayerKit", value("{'audioURL':'" + audio + "'}"));
 		idle(1500);
 		screenshot(activity, "player-audio-screen");

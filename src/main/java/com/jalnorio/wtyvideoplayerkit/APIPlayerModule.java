@@ -195,7 +195,6 @@ public class APIPlayerModule extends UZModule implements UZModuleListener {
             Bundle mbundle = new Bundle();
             mbundle.putSerializable("INFO", dataBean);
             mbundle.putInt("index", 0);
-            // Requires Tools' musicListener to be set already; otherwise this throws.
             Tools.getInstance().musicListener.changedState(OnMusicListener.MusicPlayState.Preparing, mbundle);
 
         }

@@ -52,7 +52,6 @@ public class APIPlayerModuleAudioTest {
 	private Activity activity;
 	private UZWebView web;
 	private APIPlayerModule module;
-	private ServiceController<AudioPlayService> service;
 	private String audio;
 
 	@Before
@@ -63,8 +62,7 @@ public class APIPlayerModuleAudioTest {
 		Tools.getInstance().listener = null;
 		Tools.getInstance().musicCallViewListener = null;
 		module = new APIPlayerModule(web);
-		// The host's part: the started service runs; MediaPlayer knows the media.
-		service = Robolectric.buildService(AudioPlayService.class).create();
+		// The host's part: MediaPlayer knows the media.
 		audio = Platform.server.getUrl() + "files/lesson-audio.mp3";
 		media(audio);
 		media(audio + "?2");
@@ -72,7 +70,8 @@ public class APIPlayerModuleAudioTest {
 
 	@After
 	public void tearDown() {
-		service.destroy();
+		// The system's part: the started service stops and lets the player go.
+		Robolectric.buildService(AudioPlayService.class).create().destroy();
 		Platform.stop();
 	}
 
@@ -145,6 +144,37 @@ public class APIPlayerModuleAudioTest {
 		module.jsmethod_close(ctx);
 		assertNull(box());
 		assertEquals("stop", answer(states).getString("state"));
+	}
+
+	@Test
+	public void openPlayerWorksOnAFreshAppAndAfterTheBoxCloseStoppedTheService() throws Exception {
+		UZModuleContext closed = call(new JSONObject());
+		for (String id : new String[] {"a1", "a2"}) {
+			module.jsmethod_openPlayer(call(new JSONObject().put("type", "audio").put("resourceAddress", audio).put("itemID", id).put("autoplay", true)));
+			// The system creates the started service only after the call has returned.
+			ServiceController<AudioPlayService> service = Robolectric.buildService(AudioPlayService.class).create();
+			idle();
+			assertTrue(AudioPlayService.getPlayStatus());
+			module.jsmethod_closeEventListener(closed);
+			module.jsmethod_audioPlayerMinimizeKit(kit(new JSONObject()));
+			box().findViewById(R.id.audio_box_close).performClick();
+			assertEquals(id, answer(closed).getString("id"));
+			service.destroy();
+		}
+	}
+
+	@Test
+	public void aSecondStartSendsNoSecondTickOrPlay() throws Exception {
+		module.jsmethod_openPlayer(call(new JSONObject().put("type", "audio").put("resourceAddress", audio).put("autoplay", true)));
+		UZModuleContext states = call(new JSONObject());
+		UZModuleContext times = call(new JSONObject());
+		module.jsmethod_playerEventListener(states);
+		module.jsmethod_currentTimeEventListener(times);
+		idle();
+		module.jsmethod_start(call(new JSONObject()));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
+		assertEquals(1, states.answers.size());
+		assertEquals(3, times.answers.size());
 	}
 
 	@Test

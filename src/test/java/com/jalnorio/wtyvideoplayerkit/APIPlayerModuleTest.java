@@ -36,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -50,6 +51,7 @@ public class APIPlayerModuleTest {
 	static final String VIDEO = "http://media.test/v1.mp4";
 	static final String OPEN = "{'type':'video','resourceAddress':'" + VIDEO + "','courseID':'c101','itemID':'v1','title':'第一课','autoplay':true";
 	LearningPlatformServer server;
+	ActivityController<Activity> engine;
 	Activity activity;
 	UZWebView web;
 	APIPlayerModule module;
@@ -60,7 +62,8 @@ public class APIPlayerModuleTest {
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(VIDEO), new ShadowMediaPlayer.MediaInfo(100000, 10));
 		Tools.getInstance().listener = null; // a fresh process
 		VideoConfig.learnRecordUrl = VideoConfig.queryRecordUrl = null;
-		activity = Robolectric.buildActivity(Activity.class).setup().get();
+		engine = Platform.engine();
+		activity = engine.get();
 		web = new UZWebView(activity);
 		module = new APIPlayerModule(web);
 	}
@@ -186,14 +189,20 @@ public class APIPlayerModuleTest {
 	}
 
 	@Test
-	public void fullScreenFollowsTheOrientation() throws Exception {
-		module.jsmethod_openPlayer(ctx(OPEN + "}"));
+	public void toggleFullScreenFillsTheWindowAndTheSecondPutsThePlayerBack() throws Exception {
+		module.jsmethod_openPlayer(ctx(OPEN + ",'rect':{'x':'24','y':'60','h':180}}"));
+		BigVideoPlayView view = player();
 		module.jsmethod_toggleFullScreen(ctx("{}"));
 		assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity.getRequestedOrientation());
-		RuntimeEnvironment.setQualifiers("+land");
+		Platform.turn(engine, "land");
 		assertEquals("{\"id\":\"v1\",\"isFullScreen\":true}", answer("isFullScreen", "{}").toString());
+		assertEquals(web.window.getWidth() + "x" + web.window.getHeight() + "+0+0",
+				view.getWidth() + "x" + view.getHeight() + "+" + view.getLeft() + "+" + view.getTop());
 		module.jsmethod_toggleFullScreen(ctx("{}"));
 		assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, activity.getRequestedOrientation());
+		Platform.turn(engine, "port");
+		assertEquals(web.window.getWidth() - 24 + "x180+24+60",
+				view.getWidth() + "x" + view.getHeight() + "+" + view.getLeft() + "+" + view.getTop());
 	}
 
 	@Test
@@ -210,7 +219,6 @@ public class APIPlayerModuleTest {
 
 	@Test
 	public void videoRecordsGoToTheSetRecordAddresses() throws Exception {
-		BaseConstants.LoginId = "1001";
 		module.jsmethod_setRecord(ctx("{'learnRecordUrl':'" + server.getUrl() + "kit/learnRecord','queryRecordUrl':'"
 				+ server.getUrl() + "kit/queryRecord'}"));
 		module.jsmethod_openPlayer(ctx(OPEN + "}"));
@@ -224,6 +232,18 @@ public class APIPlayerModuleTest {
 		module.jsmethod_pause(ctx("{}"));
 		JSONObject record = server.data.getJSONObject("kit").getJSONArray("records").getJSONObject(0);
 		Platform.waitUntil(() -> record.optInt("position") == 60);
+		// A *Kit call keeps the learner; closing saves the position too, where the next opening starts.
+		module.jsmethod_openOfflineCenterKit(ctx("{}"));
+		module.jsmethod_seekTo(ctx("{'seconds':79}"));
+		idle(10);
+		module.jsmethod_close(ctx("{}"));
+		Platform.waitUntil(() -> record.optInt("position") == 79);
+		module.jsmethod_openPlayer(ctx(OPEN + "}"));
+		Platform.waitUntil(() -> {
+			idle(10);
+			return player().isPlaying();
+		});
+		assertEquals(79, answer("getCurrentTime", "{}").getInt("currentTime"));
 	}
 
 	@Test

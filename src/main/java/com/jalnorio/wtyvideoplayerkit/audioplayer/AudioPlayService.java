@@ -10,19 +10,21 @@ import android.os.IBinder;
 import android.os.Looper;
 
 import com.jalnorio.wtyvideoplayerkit.utils.Tools;
+import com.jalnorio.wtyvideoplayerkit.audioplayer.OnMusicListener.MusicPlayState;
 import com.whatyplugin.base.log.MCLog;
 
 /**
- * The audio player: plays the page's audio with MediaPlayer. While it runs it is Tools' musicListener
- * (the module sends it the player's commands) and shows each change on the current music view.
+ * The audio player: plays the page's audio with MediaPlayer. Its static changedState is Tools'
+ * musicListener (the module sends it the player's commands, before the service is created too) and
+ * shows each change on the current music view; the started service keeps playback running.
  */
-public class AudioPlayService extends Service implements OnMusicListener {
+public class AudioPlayService extends Service {
 	private static MediaPlayer player;
 	private static AudioPlayBean.DataBean current;
 	private static boolean prepared;
 	private static CallBackState callBackState;
 	private static CallBackTime callBackTime;
-	private final Handler handler = new Handler(Looper.getMainLooper());
+	private static final Handler handler = new Handler(Looper.getMainLooper());
 
 	/** Tells the page of each state change: "play", "pause", "stop". */
 	public interface CallBackState {
@@ -34,7 +36,7 @@ public class AudioPlayService extends Service implements OnMusicListener {
 		void call_Time(String id, String currentTime);
 	}
 
-	private final Runnable tick = new Runnable() {
+	private static final Runnable tick = new Runnable() {
 		@Override
 		public void run() {
 			if (getPlayStatus()) {
@@ -50,9 +52,7 @@ public class AudioPlayService extends Service implements OnMusicListener {
 		}
 	};
 
-	@Override
-	public void onCreate() {
-		super.onCreate();
+	private static void createPlayer() {
 		player = new MediaPlayer();
 		player.setOnPreparedListener(mp -> {
 			prepared = true;
@@ -61,7 +61,6 @@ public class AudioPlayService extends Service implements OnMusicListener {
 			}
 		});
 		player.setOnCompletionListener(mp -> setState(MusicPlayState.Paused, "pause", new Bundle()));
-		Tools.getInstance().musicListener = this;
 	}
 
 	@Override
@@ -72,23 +71,24 @@ public class AudioPlayService extends Service implements OnMusicListener {
 	@Override
 	public void onDestroy() {
 		handler.removeCallbacks(tick);
-		player.release();
+		if (player != null) {
+			player.release();
+		}
 		player = null;
 		current = null;
 		prepared = false;
-		if (Tools.getInstance().musicListener == this) {
-			Tools.getInstance().musicListener = null;
-		}
 		super.onDestroy();
 	}
 
-	@Override
-	public void changedState(MusicPlayState state, Bundle bundle) {
+	public static void changedState(MusicPlayState state, Bundle bundle) {
 		switch (state) {
 			case Preparing:
 				current = (AudioPlayBean.DataBean) bundle.getSerializable("INFO");
 				prepared = false;
 				handler.removeCallbacks(tick);
+				if (player == null) {
+					createPlayer();
+				}
 				player.reset();
 				try {
 					player.setDataSource(current.getResourceURL());
@@ -99,7 +99,7 @@ public class AudioPlayService extends Service implements OnMusicListener {
 				showOnView(state, bundle);
 				break;
 			case Playing:
-				if (prepared) {
+				if (prepared && !player.isPlaying()) {
 					player.start();
 					setState(state, "play", bundle);
 					handler.post(tick);
@@ -113,7 +113,9 @@ public class AudioPlayService extends Service implements OnMusicListener {
 				break;
 			case Stop:
 				handler.removeCallbacks(tick);
-				player.reset();
+				if (player != null) {
+					player.reset();
+				}
 				prepared = false;
 				setState(state, "stop", bundle);
 				current = null;
@@ -138,7 +140,7 @@ public class AudioPlayService extends Service implements OnMusicListener {
 		}
 	}
 
-	private void setState(MusicPlayState state, String name, Bundle bundle) {
+	private static void setState(MusicPlayState state, String name, Bundle bundle) {
 		if (callBackState != null) {
 			callBackState.call_state(getItemID(), name);
 		}

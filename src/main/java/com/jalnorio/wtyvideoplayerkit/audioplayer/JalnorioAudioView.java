@@ -14,7 +14,7 @@ import cn.com.whatyguopei.mooc.R;
 /**
  * The floating mini player laid over the window: the playing item's title with play/pause and close.
  * While it shows it is the music view. A tap takes the user back to the audio screen (20006), the
- * close control ends the audio player (20004).
+ * close control answers closeEventListener (20022) and ends the audio player (20004).
  */
 public class JalnorioAudioView extends RelativeLayout implements OnMusicListener {
 	private final TextView title;
@@ -26,7 +26,10 @@ public class JalnorioAudioView extends RelativeLayout implements OnMusicListener
 		title = findViewById(R.id.audio_box_title);
 		play = findViewById(R.id.audio_box_play);
 		findViewById(R.id.audio_box).setOnClickListener(v -> Tools.getInstance().listener.onController(20006, new Bundle()));
-		findViewById(R.id.audio_box_close).setOnClickListener(v -> Tools.getInstance().listener.onController(20004, new Bundle()));
+		findViewById(R.id.audio_box_close).setOnClickListener(v -> {
+			Tools.getInstance().listener.onController(20022, new Bundle());
+			Tools.getInstance().listener.onController(20004, new Bundle());
+		});
 		play.setOnClickListener(v -> Tools.getInstance().musicListener.changedState(
 				AudioPlayService.getPlayStatus() ? MusicPlayState.Paused : MusicPlayState.Playing, new Bundle()));
 	}

@@ -1,6 +1,7 @@
 package com.jalnorio.wtyvideoplayerkit.mediaplayer;
 
 import android.content.Context;
+import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -24,14 +25,17 @@ import java.util.Map;
 
 /**
  * The video player view: the video surface, its title and a close control. It keeps the learner's
- * record: the position goes to VideoConfig.learnRecordUrl when playback pauses or ends, and a video
- * given without seekTime starts where VideoConfig.queryRecordUrl says.
+ * record: the position goes to VideoConfig.learnRecordUrl when playback pauses or ends and when the
+ * player closes, and a video given without seekTime starts where VideoConfig.queryRecordUrl says.
+ * While the orientation is landscape (full screen) it fills the window.
  */
 public class BigVideoPlayView extends RelativeLayout {
 	private final JalnorioVideoView videoView;
 	private final TextView title;
 	private VideoItemModel model;
 	private JalnorioVideoView.CallBackState callBackState;
+	/** The size and place the player was opened at, kept while it fills the window. */
+	private MarginLayoutParams rect;
 
 	public BigVideoPlayView(Context context) {
 		super(context);
@@ -60,6 +64,25 @@ public class BigVideoPlayView extends RelativeLayout {
 				callBackState.call_back_state(id, state);
 			}
 		};
+	}
+
+	@Override
+	protected void onConfigurationChanged(Configuration newConfig) {
+		super.onConfigurationChanged(newConfig);
+		MarginLayoutParams params = (MarginLayoutParams) getLayoutParams();
+		boolean full = newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE;
+		if (full && rect == null) {
+			rect = new MarginLayoutParams(params);
+			params.width = params.height = LayoutParams.MATCH_PARENT;
+			params.setMargins(0, 0, 0, 0);
+			bringToFront();
+		} else if (!full && rect != null) {
+			params.width = rect.width;
+			params.height = rect.height;
+			params.setMargins(rect.leftMargin, rect.topMargin, rect.rightMargin, rect.bottomMargin);
+			rect = null;
+		}
+		setLayoutParams(params);
 	}
 
 	/** Plays the model: from seekTime (seconds), or from the learner's record when it has none. */
@@ -168,6 +191,7 @@ public class BigVideoPlayView extends RelativeLayout {
 	}
 
 	public void onDestroy() {
+		saveRecord();
 		model = null;
 		videoView.release();
 	}

@@ -1,5 +1,6 @@
 package com.jalnorio.wtyvideoplayerkit.utils;
 
+import com.jalnorio.wtyvideoplayerkit.audioplayer.AudioPlayService;
 import com.jalnorio.wtyvideoplayerkit.audioplayer.OnMusicListener;
 import com.jalnorio.wtyvideoplayerkit.quantity.UZModuleListener;
 
@@ -9,8 +10,8 @@ public class Tools {
 
 	/** The module, told of the views' events. */
 	public UZModuleListener listener;
-	/** The audio player service while it runs: the module sends it the player's commands. */
-	public OnMusicListener musicListener;
+	/** The audio player: the module sends it the player's commands. */
+	public OnMusicListener musicListener = AudioPlayService::changedState;
 	/** The music view (the audio screen or the floating box) the service shows its changes on. */
 	public OnMusicListener musicCallViewListener;
 
