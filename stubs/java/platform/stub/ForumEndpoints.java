@@ -2,7 +2,8 @@
  * Stand-in for the learning platform's server: the Forum endpoints (see LearningPlatformServer).
  * A topic's replies by page (topic type "1": only the 精华 ones), each with its likers, comments
  * and the asking user's like state; likes saved/deleted per user; comments stored under a reply.
- * Data: "forum" in stubs/seed.json ("users": uid to nickname, "notes": topics with "replies").
+ * Data: "forum" in stubs/seed.json ("users": uid to nickname, "notes": topics with "replies", "seq":
+ * the last comment number used, so a new comment "m" + seq + 1 never takes a seed comment's id).
  */
 package platform.stub;
 

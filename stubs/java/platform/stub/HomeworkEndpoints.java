@@ -41,6 +41,7 @@ class HomeworkEndpoints {
 					.put("testInfo", new JSONObject().put("statisticInfo", stats)).put("quesModelList", questions);
 		});
 		// Saves ("0") or submits ("1") the answers: [{"id", "uanswer"}], an essay's text in Base64.
+		// Submitting a graded paper (one with a teacher's note) again counts one redo.
 		server.handle("/homework/save", p -> {
 			JSONArray questions = paper(homework, p).getJSONArray("questions"), given = new JSONArray(p.get("answer"));
 			JSONObject answers = new JSONObject();
@@ -57,7 +58,11 @@ class HomeworkEndpoints {
 				}
 				answers.put(id, "WENDA".equals(type) ? new String(Base64.getMimeDecoder().decode(answer), StandardCharsets.UTF_8) : answer);
 			}
-			record(homework, p).put("answers", answers).put("status", p.get("isSubmit"));
+			JSONObject record = record(homework, p);
+			if ("1".equals(p.get("isSubmit")) && record.has("teacherNote")) {
+				record.put("hasRedoNum", record.optInt("hasRedoNum") + 1);
+			}
+			record.put("answers", answers).put("status", p.get("isSubmit"));
 			return new JSONObject();
 		});
 	}

@@ -5,6 +5,7 @@ import android.support.v4.app.DialogFragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import cn.com.whatyguopei.mooc.R;
@@ -29,7 +30,8 @@ public class MCCommonDialog extends DialogFragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.dialog_mc_common, container, false);
+		// Inflated into a frame, so the layout keeps its width (260dp); the dialog shows the frame.
+		View view = inflater.inflate(R.layout.dialog_mc_common, new FrameLayout(inflater.getContext()), true);
 		boolean loading = getArguments().getBoolean(LOADING);
 		((TextView) view.findViewById(R.id.dialog_message)).setText(getArguments().getString(MESSAGE));
 		view.findViewById(R.id.dialog_progress).setVisibility(loading ? View.VISIBLE : View.GONE);
