@@ -160,7 +160,7 @@ public class APIPlayerModule extends UZModule implements UZModuleListener {
                 videoItemModel.setSeekTime(moduleContext.optString("seekTime"));
                 videoItemModel.setType(moduleContext.optString("type"));
                 videoItemModel.setAutoplay(moduleContext.optBoolean("autoplay"));
-                videoItemModel.setServers((String[]) moduleContext.opt("servers"));
+                videoItemModel.setServers((String[]) DataFactory.getInstanceByJson(String[].class, moduleContext.optString("servers")));
                 mCurrentModel = videoItemModel;
             } catch (Exception e) {
                 e.printStackTrace();
@@ -909,7 +909,7 @@ public class APIPlayerModule extends UZModule implements UZModuleListener {
         String videoParam = initParams(moduleContext);
         try {
             String param = new JSONObject(videoParam).getString("param");
-            String status = new JSONObject(param).getString("status");
+            String status = new JSONObject(param).optString("status");
             // Status "0" pauses before the box is removed; with any other status the box goes but
             // playback continues.
             if (TextUtils.equals("0", status) && Tools.getInstance().musicListener != null)
@@ -1158,8 +1158,9 @@ public class APIPlayerModule extends UZModule implements UZModuleListener {
 
     @Override
     protected void onClean() {
-        // Leaves the activity in portrait, tears down whichever player the shared type names, then
-        // clears the shared type and close-event context so later calls start fresh.
+        // Leaves the activity in portrait, tears down whichever player the shared type names, stops
+        // taking the module broadcast, then clears the shared type and close-event context so later
+        // calls start fresh.
         super.onClean();
         //横屏状态下退出时恢复竖屏
         if (BaseConstants.mainActivity != null && BaseConstants.mainActivity.getResources().getConfiguration().orientation
@@ -1170,6 +1171,10 @@ public class APIPlayerModule extends UZModule implements UZModuleListener {
             removeVideoPlayView();
         } else if (TextUtils.equals(type, "audio")) {
             destroyAudioPlayer(new Bundle());
+        }
+        if (infoReceiver != null) {
+            mContext.unregisterReceiver(infoReceiver);
+            infoReceiver = null;
         }
         type = null;
         VideoConfig.moduleContext = null;

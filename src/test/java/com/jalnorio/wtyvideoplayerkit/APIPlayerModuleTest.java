@@ -101,7 +101,7 @@ public class APIPlayerModuleTest {
 
 	@Test
 	public void openPlayerPlacesPlaysAndIsControlled() throws Exception {
-		module.jsmethod_openPlayer(ctx(OPEN + ",'seekTime':'5','rect':{'x':'10','y':'20','h':300}}"));
+		module.jsmethod_openPlayer(ctx(OPEN + ",'seekTime':'5','rect':{'x':'10','y':'20','h':300},'servers':['http://s1.test']}"));
 		BigVideoPlayView view = player();
 		idle(100);
 		RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) view.getLayoutParams();

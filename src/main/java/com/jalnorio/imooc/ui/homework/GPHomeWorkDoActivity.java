@@ -530,7 +530,7 @@ public class GPHomeWorkDoActivity extends MCBaseActivity implements OnClickListe
 		if (mcQuesModel.type.equalsIgnoreCase("wenda")) {
 
 			MCLog.e(TAG, TAG+"type = " + mcQuesModel.type);
-			if (testInfo.statisticInfo.containsKey("WENDA")) {
+			if (testInfo != null && testInfo.statisticInfo != null && testInfo.statisticInfo.containsKey("WENDA")) {
 				params2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT);
 				editText.setLayoutParams(params2);
 				editText.setMinHeight(600);

@@ -256,6 +256,7 @@ public class FragmentThemeForumReply extends MCBaseV4Fragment implements MCAnaly
 						if (("赞").equals(isZan)) {
 							forumreply.setZambia(true);
 							forumreply.setOtherUserZambia(true);
+							tv_zan.setText("取消");
 							tv_andOne = (TextView) helper.getView().findViewById(R.id.froum_zan_and_one);
 							andOneAnimation(tv_andOne);
 							saveOrDaleteZan(forumreply.getId(),
@@ -271,13 +272,14 @@ public class FragmentThemeForumReply extends MCBaseV4Fragment implements MCAnaly
 
 						// tv_andOne is set only on the like path. After the 500 ms "+1" animation
 						// both views are hidden and the field is reset to null, so a later unlike
-						// hides the panel immediately.
+						// hides the panel immediately. Each delayed hide keeps its own "+1" view.
 						if (tv_andOne != null) {
+							final TextView andOne = tv_andOne;
 							new Handler().postDelayed(new Runnable() {
 								@Override
 								public void run() {
 									ll_zan.setVisibility(View.GONE);
-									tv_andOne.setVisibility(View.GONE);
+									andOne.setVisibility(View.GONE);
 									tv_andOne = null;
 								}
 							}, 500L);
@@ -299,15 +301,18 @@ public class FragmentThemeForumReply extends MCBaseV4Fragment implements MCAnaly
 									.setOtherZambiaNames(other_zambiaNames);
 						} else {
 							String remain_zambiaNames;
+							// Only the user's own whole name is taken out of the list.
 							if (other_zambiaNames.startsWith(userName + ",")) {
-								remain_zambiaNames = other_zambiaNames.replace(
-										userName + ",", "");
+								remain_zambiaNames = other_zambiaNames.substring(
+										userName.length() + 1);
 							} else {
 								if (other_zambiaNames.equals(userName)) {
 									remain_zambiaNames = null;
 								} else {
-									remain_zambiaNames = other_zambiaNames
-											.replaceAll("," + userName, "");
+									remain_zambiaNames = (other_zambiaNames + ",")
+											.replace("," + userName + ",", ",");
+									remain_zambiaNames = remain_zambiaNames.substring(0,
+											remain_zambiaNames.length() - 1);
 								}
 							}
 							forumreply
@@ -321,7 +326,7 @@ public class FragmentThemeForumReply extends MCBaseV4Fragment implements MCAnaly
 										.setVisibility(View.GONE);
 								forumreply.setOtherUserZambia(false);
 								ll_forum_like.setVisibility(View.GONE);
-								ll_zan_discuss.removeAllViews();
+								((ViewGroup) helper.getView(R.id.froum_discuss)).removeAllViews();
 							}
 
 						}
@@ -371,16 +376,16 @@ public class FragmentThemeForumReply extends MCBaseV4Fragment implements MCAnaly
 			final MCThemeForumreply forumreply, final MCforumreplyMode forum) {
 		final EditText pustCommebt = (EditText) ll_comment
 				.findViewById(R.id.forum_reply_context);
-		// The panel works as a toggle. Closing it saves the typed text as a draft on the comment
-		// being answered, or on the reply when there is none. Opening it restores that same
-		// target's draft.
+		// The panel works as a toggle. Closing it saves the typed text as a draft on the target it
+		// was opened for (the panel's tag): the comment being answered, or the reply when there is
+		// none. Opening it restores that same target's draft.
 		if (ll_comment.getVisibility() == View.VISIBLE) {
 
 			String bt_comment1 = pustCommebt.getText().toString();
-			if (forum != null) {
-				forum.setTemp_draft(bt_comment1);
+			if (ll_comment.getTag() instanceof MCforumreplyMode) {
+				((MCforumreplyMode) ll_comment.getTag()).setTemp_draft(bt_comment1);
 			} else {
-				forumreply.setTempDraft(bt_comment1);
+				((MCThemeForumreply) ll_comment.getTag()).setTempDraft(bt_comment1);
 			}
 			pustCommebt.setText("");// 草稿已保存，清空输入框
 			ll_comment.setVisibility(View.GONE);
@@ -393,6 +398,7 @@ public class FragmentThemeForumReply extends MCBaseV4Fragment implements MCAnaly
 			}
 		} else {
 			ll_comment.setVisibility(View.VISIBLE);
+			ll_comment.setTag(forum != null ? forum : forumreply);
 			pustCommebt.setHint(str_reply);
 			if (forum != null && forum.getTemp_draft() != null) {
 				pustCommebt.setText(forum.getTemp_draft());
@@ -494,9 +500,10 @@ public class FragmentThemeForumReply extends MCBaseV4Fragment implements MCAnaly
 	}
 
 	/**
-	 * Always asks for page 1 but leaves mPage unchanged.
+	 * Always asks for page 1, and mPage goes back to 1 so the answer replaces the list.
 	 */
 	public void requestDataActivityResult() {
+		mPage = 1;
 		service.getRepylyListByNoteId(CourseId, noteId, 1, pageSize, topicType,
 				this, getActivity());
 	}
@@ -536,6 +543,8 @@ public class FragmentThemeForumReply extends MCBaseV4Fragment implements MCAnaly
 		// after the first comes back empty.
 		listView.setAllowFooterPull(true);
 		if (result.getResultCode() == MCCommonResult.MCResultCode.MC_RESULT_CODE_NETWORK_FAILURE) {
+			// A failed page is not counted: mPage goes back to the last page the list holds.
+			mPage = Math.max(1, (adapter.getCount() + pageSize - 1) / pageSize);
 			listView.setGuidanceViewWhenNoNet();
 		} else if (resultList == null||resultList.size() == 0) {
 			// An empty first page shows the guidance view. Essence posts (topicType "1") get their
@@ -560,7 +569,7 @@ public class FragmentThemeForumReply extends MCBaseV4Fragment implements MCAnaly
 
 	@Override
 	public void onFooterRefresh(MCPullToRefreshView view) {
-		// mPage moves forward before the request is sent.
+		// mPage moves forward before the request is sent (and back if the network fails).
 		mPage++;
 		requestData();
 	}

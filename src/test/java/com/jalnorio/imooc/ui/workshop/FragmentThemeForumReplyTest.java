@@ -149,6 +149,9 @@ public class FragmentThemeForumReplyTest {
 	public void pullingLoadsPages() throws Exception {
 		open("0", "n1", true);
 		row(9);
+		Platform.stop();
+		answered(() -> pull(400, 50));// page 2 fails on the network: the next pull asks for it again
+		Platform.start("1001", "张老师");
 		answered(() -> pull(400, 50));
 		assertEquals(13, list.getCount());
 		row(12);
@@ -158,6 +161,11 @@ public class FragmentThemeForumReplyTest {
 		assertEquals(3, fragment.mPage);
 		row(0);
 		answered(() -> pull(20, 450));
+		assertEquals(1, fragment.mPage);
+		assertEquals(10, list.getCount());
+		row(9);
+		answered(() -> pull(400, 50));
+		answered(fragment::requestDataActivityResult);
 		assertEquals(1, fragment.mPage);
 		assertEquals(10, list.getCount());
 	}
@@ -197,12 +205,20 @@ public class FragmentThemeForumReplyTest {
 		assertFalse(list.getEmptyView().isShown());
 		r.findViewById(R.id.talk_menu).performClick();
 		assertEquals("取消", text(r, R.id.froum_zan));
+		View other = row(2);// two taps within the 500 ms of the "+1": a like, then its 取消
+		other.findViewById(R.id.talk_menu).performClick();
+		answered(() -> {
+			other.findViewById(R.id.forum_like).performClick();
+			other.findViewById(R.id.forum_like).performClick();
+		});
+		later(600);
+		assertEquals("杨帆", text(row(2), R.id.forum_usernames));
 	}
 
 	@Test
 	public void unlikeRemovesUserFirstMiddleOrOnly() throws Exception {
 		open("0", "n1", true);
-		String[] left = {"李明,王芳", "李明,王芳", null};
+		String[] left = {"李明,王芳", "李明,张老师傅", null};
 		for (int k = 0; k < 3; k++) {
 			View r = row(3 + k), like = r.findViewById(R.id.forum_like);
 			r.findViewById(R.id.talk_menu).performClick();
