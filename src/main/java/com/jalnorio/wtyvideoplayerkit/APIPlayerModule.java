@@ -125,8 +125,7 @@ public class APIPlayerModule extends UZModule implements UZModuleListener {
             }
             RequestUrl.updataUrl();
         }
-        String videoParam = moduleContext.optString("value");
-        return videoParam;
+        return moduleContext.optString("value");
 
     }
 
@@ -245,12 +244,12 @@ public class APIPlayerModule extends UZModule implements UZModuleListener {
                 // visible, with no animation and no change to videoShow.
                 if (mCurrentModel != null && mCurrentModel.getRect() != null) {
                     if (TextUtils.isEmpty(time)) {
-                        HiddenAnimUtils.newInstance(mContext, (View) mBigVideoPlayView, (int) (mCurrentModel.getRect().getH()))
-                                .openAnim((View) mBigVideoPlayView);
+                        HiddenAnimUtils.newInstance(mContext, mBigVideoPlayView, (int) (mCurrentModel.getRect().getH()))
+                                .openAnim(mBigVideoPlayView);
                     } else {
                         // time is in milliseconds; a non-numeric value makes parseLong throw.
-                        HiddenAnimUtils.newInstance(mContext, (View) mBigVideoPlayView, (int) (mCurrentModel.getRect().getH()))
-                                .openAnim((View) mBigVideoPlayView, Long.parseLong(time));
+                        HiddenAnimUtils.newInstance(mContext, mBigVideoPlayView, (int) (mCurrentModel.getRect().getH()))
+                                .openAnim(mBigVideoPlayView, Long.parseLong(time));
                     }
                     VideoConfig.videoShow = true;
                 }
@@ -280,11 +279,11 @@ public class APIPlayerModule extends UZModule implements UZModuleListener {
             // Without a view or rect nothing happens here, and videoShow keeps its value.
             if (null != mBigVideoPlayView && mCurrentModel != null && mCurrentModel.getRect() != null) {
                 if (TextUtils.isEmpty(time)) {
-                    HiddenAnimUtils.newInstance(mContext, (View) mBigVideoPlayView, (int) (mCurrentModel.getRect().getH()))
-                            .closeAnimate((View) mBigVideoPlayView);
+                    HiddenAnimUtils.newInstance(mContext, mBigVideoPlayView, (int) (mCurrentModel.getRect().getH()))
+                            .closeAnimate(mBigVideoPlayView);
                 } else {
-                    HiddenAnimUtils.newInstance(mContext, (View) mBigVideoPlayView, (int) (mCurrentModel.getRect().getH()))
-                            .closeAnimate((View) mBigVideoPlayView, Long.parseLong(time));
+                    HiddenAnimUtils.newInstance(mContext, mBigVideoPlayView, (int) (mCurrentModel.getRect().getH()))
+                            .closeAnimate(mBigVideoPlayView, Long.parseLong(time));
                 }
                 VideoConfig.videoShow = false;
             }
@@ -490,7 +489,6 @@ public class APIPlayerModule extends UZModule implements UZModuleListener {
      */
     public void jsmethod_playerEventListener(final UZModuleContext moduleContext) {
         //事件回调给h5
-        final UZModuleContext eventModuleContext = moduleContext;
         if (TextUtils.equals(type, "video")) {
             if (null != mBigVideoPlayView) {
                 // Replaces any earlier callback on the view. The reported id comes from the view,
@@ -505,7 +503,7 @@ public class APIPlayerModule extends UZModule implements UZModuleListener {
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                        eventModuleContext.success(object, false);
+                        moduleContext.success(object, false);
                     }
 
                 });
@@ -523,7 +521,7 @@ public class APIPlayerModule extends UZModule implements UZModuleListener {
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    eventModuleContext.success(object, false);
+                    moduleContext.success(object, false);
                 }
             });
         }
@@ -720,7 +718,7 @@ public class APIPlayerModule extends UZModule implements UZModuleListener {
     /**
      * Static, so the tap guard is shared by all module instances.
      */
-    private static long lastClickTime = 0l;
+    private static long lastClickTime = 0L;
 
     //课程空间内容跳转
     public void jsmethod_openCourseSpaceKit(UZModuleContext moduleContext) {
@@ -757,17 +755,16 @@ public class APIPlayerModule extends UZModule implements UZModuleListener {
 
     //下载资源
     public void jsmethod_downloadResourcesKit(UZModuleContext moduleContext) {
-        // Called for its side effects; the returned value is replaced below by the bean's JSON.
-        String videoParam = initParams(moduleContext);
+        // Called for its side effects; the JSON sent on is the bean's.
+        initParams(moduleContext);
         String courseId_info = moduleContext.optString("courseId_info");
-        moduleContext.optString("task_info");
         String sectionId_info = moduleContext.optString("sectionId_info");
         String title_info = moduleContext.optString("title_info");
         ResDownloadBean resDownloadBean = new ResDownloadBean();
         resDownloadBean.setCourseID(courseId_info);
         resDownloadBean.setId(sectionId_info);
         resDownloadBean.setTitle(title_info);
-        videoParam = DataFactory.objToJson(resDownloadBean);
+        String videoParam = DataFactory.objToJson(resDownloadBean);
         try {
             // 校验生成的 json 是否合法
             new JSONObject(videoParam);
@@ -849,7 +846,7 @@ public class APIPlayerModule extends UZModule implements UZModuleListener {
 
     //打开我的离线中心
     public void jsmethod_openOfflineCenterKit(UZModuleContext moduleContext) {
-        String videoParam = initParams(moduleContext);
+        initParams(moduleContext);
     }
 
     //打开音频播放器
@@ -896,7 +893,7 @@ public class APIPlayerModule extends UZModule implements UZModuleListener {
 
     //音频播放最小化
     public void jsmethod_audioPlayerMinimizeKit(UZModuleContext moduleContext) {
-        String videoParam = initParams(moduleContext);
+        initParams(moduleContext);
         Bundle bundle = new Bundle();
         //判断当前播放器是否存在，有播放信息
         if (null != AudioPlayService.getCurrentPlayInfo() && dataBean != null) {

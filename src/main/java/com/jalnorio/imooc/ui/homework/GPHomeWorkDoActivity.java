@@ -167,7 +167,7 @@ public class GPHomeWorkDoActivity extends MCBaseActivity implements OnClickListe
 		titleView = (BaseTitleView) findViewById(cn.com.whatyplugin.mooc.R.id.rl_titile);
 		rl_guide = (RelativeLayout) findViewById(cn.com.whatyplugin.mooc.R.id.rl_guide);
 		tv_progress = (TextView) findViewById(cn.com.whatyplugin.mooc.R.id.tv_progress);
-		bottom_layout = (View) findViewById(cn.com.whatyplugin.mooc.R.id.bottom_layout);
+		bottom_layout = findViewById(cn.com.whatyplugin.mooc.R.id.bottom_layout);
 		tv_time = (TextView) findViewById(cn.com.whatyplugin.mooc.R.id.tv_time);
 		pb = (ProgressBar) findViewById(cn.com.whatyplugin.mooc.R.id.pb);
 		vp=(ViewPager) findViewById(cn.com.whatyplugin.mooc.R.id.test_vp);
@@ -196,35 +196,33 @@ public class GPHomeWorkDoActivity extends MCBaseActivity implements OnClickListe
 		});
 		vp.setOnPageChangeListener(new OnPageChangeListener() {
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 				
 			}
 			
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 									
 			}
 			
 			@Override
-			public void onPageSelected(int arg0) {
-					int seleIndex =arg0;
-
-					if (seleIndex+1 >=10) {
-						tv_progress.setText(seleIndex+1+"/"+vp.getAdapter().getCount());
+			public void onPageSelected(int position) {
+					if (position+1 >=10) {
+						tv_progress.setText(position+1+"/"+vp.getAdapter().getCount());
 					}else {
 						// The "% d" flag pads a positive number with one leading space, so page
 						// index 2 of 12 shows " 3/12". This matches the " 1/" set in initData;
 						// from 10 upward no space is added.
-						tv_progress.setText(String.format("% d",seleIndex+1)+"/"+vp.getAdapter().getCount());
+						tv_progress.setText(String.format("% d",position+1)+"/"+vp.getAdapter().getCount());
 					}
-				if (seleIndex ==0) {
+				if (position ==0) {
 					last_question.setEnabled(false);
 					last_question.setBackgroundColor(getResources().getColor(R.color.gray_color));
 				}else {
 					last_question.setEnabled(true);
 					last_question.setBackgroundColor(getResources().getColor(R.color.theme_color));
 				}
-				if (seleIndex+1 == vp.getAdapter().getCount()) {
+				if (position+1 == vp.getAdapter().getCount()) {
 					next_question.setEnabled(false);
 					next_question.setBackgroundColor(getResources().getColor(R.color.gray_color));
 				}else {
@@ -386,9 +384,9 @@ public class GPHomeWorkDoActivity extends MCBaseActivity implements OnClickListe
 			return pages.size();
 		}
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
+		public boolean isViewFromObject(View view, Object object) {
 
-			return arg0 == arg1;
+			return view == object;
 		}
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
@@ -507,7 +505,7 @@ public class GPHomeWorkDoActivity extends MCBaseActivity implements OnClickListe
 
 		level_root_View.addView(tv_title);
 		ScrollView level_1_sview=new ScrollView(this);
-		android.widget.LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+		LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		params1.weight=110;
 		level_1_sview.setLayoutParams(params1);
 //		 -------------------
@@ -735,7 +733,7 @@ public class GPHomeWorkDoActivity extends MCBaseActivity implements OnClickListe
 
 			//------- 分割线 -------
 
-			android.widget.LinearLayout.LayoutParams params4 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+			LinearLayout.LayoutParams params4 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 			params4.leftMargin=7;
 			// The view has not been measured yet, so getMeasuredWidth() returns 0 here and both
 			// margins come out as 39.
@@ -791,7 +789,6 @@ public class GPHomeWorkDoActivity extends MCBaseActivity implements OnClickListe
 										// clears it, and tapping another clears all the others. So
 										// zero or one option stays checked.
 										for (int i = 0; i < mcQuesModel.options.size(); i++) {
-											int position=getPosition();
 											if (getPosition() == i) {
 												if (ansOption.isCheck) {
 													ansOption.isCheck = false;
@@ -853,7 +850,6 @@ public class GPHomeWorkDoActivity extends MCBaseActivity implements OnClickListe
 	@Override
 	public void onRightViewClick() {
 		size=0;
-		final GPhomeWorkContentModel mcTestModel = GPHomeWorkDoActivity.this.mcTestModel;
 		try {
 			if (mcTestModel != null) {
 				checkMyPapers();

@@ -24,9 +24,7 @@ import cn.com.whatyguopei.mooc.R;
 import com.jalnorio.imooc.logic.service_.MCFourmService;
 import com.whatyplugin.base.adaper.BaseAdapterHelper;
 import com.whatyplugin.base.adaper.QuickAdapter;
-import com.whatyplugin.base.asyncimage.MCAsyncImageDefine;
 import com.whatyplugin.base.asyncimage.MCCacheManager;
-import com.whatyplugin.base.asyncimage.MCImageHandleInterface;
 import com.whatyplugin.base.model.MCCommonResult;
 import com.whatyplugin.base.utils.DateUtil;
 import com.whatyplugin.imooc.logic.model.MCServiceResult;
@@ -141,8 +139,7 @@ public class FragmentThemeForumReply extends MCBaseV4Fragment implements MCAnaly
 				helper.setImageUrl(R.id.hand_image,
 						forumreply.getHandIamgeUrl(),
 						MCCacheManager.getInstance().getImageLoader(), 0, 0,
-						false, (MCAsyncImageDefine.ImageType) null,
-						(MCImageHandleInterface) null);// 显示头像
+						false, null, null);// 显示头像
 
 				// The talk_menu tag holds the id of the item this row was last bound to. Every
 				// branch hides forum_comments_zan and stores the current id, so a reused row never
@@ -479,7 +476,7 @@ public class FragmentThemeForumReply extends MCBaseV4Fragment implements MCAnaly
 	public void initView() {
 		listView.setOnFooterRefreshListener(this);
 		listView.setOnHeaderRefreshListener(this);
-	};
+	}
 
 	public void initData() {
 		service = new MCFourmService();
@@ -771,10 +768,9 @@ public class FragmentThemeForumReply extends MCBaseV4Fragment implements MCAnaly
 		}, 100L);
 	}
 	public void andOneAnimation(final TextView tv_andOne){
-		Animation animation;
-		 animation = AnimationUtils.loadAnimation(getActivity(), R.anim.animation_andone);
-		 tv_andOne.setVisibility(View.VISIBLE);
-		 tv_andOne.setAnimation(animation);
+		Animation animation = AnimationUtils.loadAnimation(getActivity(), R.anim.animation_andone);
+		tv_andOne.setVisibility(View.VISIBLE);
+		tv_andOne.setAnimation(animation);
 		
 	}
 
