@@ -28,7 +28,7 @@ public class UZWebView extends WebView {
 		super(activity);
 		this.activity = activity;
 		window = new RelativeLayout(activity);
-		window.addView(this, new RelativeLayout.LayoutParams(-1, -1));
+		window.addView(this, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
 		activity.setContentView(window);
 	}
 

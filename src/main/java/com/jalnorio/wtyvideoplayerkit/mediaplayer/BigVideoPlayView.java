@@ -41,7 +41,7 @@ public class BigVideoPlayView extends RelativeLayout {
 		super(context);
 		setBackgroundColor(getResources().getColor(R.color.video_bg, null));
 		videoView = new JalnorioVideoView(context);
-		addView(videoView, new LayoutParams(-1, -1));
+		addView(videoView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 		title = new TextView(context);
 		title.setTextColor(getResources().getColor(R.color.video_text, null));
 		title.setPadding(16, 8, 16, 8);
@@ -52,7 +52,7 @@ public class BigVideoPlayView extends RelativeLayout {
 		close.setTextColor(getResources().getColor(R.color.video_text, null));
 		close.setBackgroundColor(getResources().getColor(R.color.video_close_bg, null));
 		close.setPadding(16, 8, 16, 8);
-		LayoutParams closeParams = new LayoutParams(-2, -2);
+		LayoutParams closeParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		closeParams.addRule(ALIGN_PARENT_RIGHT);
 		addView(close, closeParams);
 		close.setOnClickListener(v -> onClose());

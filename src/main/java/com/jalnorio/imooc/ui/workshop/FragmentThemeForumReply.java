@@ -1,6 +1,7 @@
 package com.jalnorio.imooc.ui.workshop;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -406,7 +407,7 @@ public class FragmentThemeForumReply extends MCBaseV4Fragment implements MCAnaly
 			}
 
 			pustCommebt.requestFocus();
-			imm.showSoftInput(pustCommebt, 2);
+			imm.showSoftInput(pustCommebt, InputMethodManager.SHOW_FORCED);
 			final Button bt_comment = (Button) ll_comment
 					.findViewById(R.id.forum_reply_pinglun);
 
@@ -481,7 +482,7 @@ public class FragmentThemeForumReply extends MCBaseV4Fragment implements MCAnaly
 	public void initData() {
 		service = new MCFourmService();
 		imm = (InputMethodManager) getActivity().getSystemService(
-				getActivity().INPUT_METHOD_SERVICE);
+				Context.INPUT_METHOD_SERVICE);
 		userName = MCSaveData
 				.getUserInfo("nickname",
 						getActivity()).toString();

@@ -21,7 +21,7 @@ public class ScreenManager {
 			container.setId(R.id.viewContainer);
 			ViewGroup content = activity.findViewById(android.R.id.content);
 			ViewGroup window = content.getChildAt(0) instanceof ViewGroup ? (ViewGroup) content.getChildAt(0) : content;
-			window.addView(container, -1, -1);
+			window.addView(container, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		}
 		try {
 			Fragment fragment = cls.newInstance();
