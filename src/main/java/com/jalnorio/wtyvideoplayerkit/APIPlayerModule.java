@@ -106,8 +106,8 @@ public class APIPlayerModule extends UZModule implements UZModuleListener {
         }
         VideoConfig.THEMECOLOR_STRING = SharedPreferencesUtil.getStringData(mContext, "THEMECOLOR", null);
         //模块 按new对象方式调用，重置 学习空间地址  ，本地存储的学习空间地址（此id为登录的id）
-        String LoginInfoID = SharedPreferencesUtil.getStringData(mContext, "login_id", "");
-        LoginInfoModel loginInfoModel = (LoginInfoModel) DataFactory.getInstanceByJson(LoginInfoModel.class, LoginInfoID);
+        String loginInfoJson = SharedPreferencesUtil.getStringData(mContext, "login_id", "");
+        LoginInfoModel loginInfoModel = (LoginInfoModel) DataFactory.getInstanceByJson(LoginInfoModel.class, loginInfoJson);
         // A stored login record is used only when both its domain URL and login ID are non-empty.
         // A partial record falls back to the separate "LoginId" and "LEARNSPACE" keys.
         if (loginInfoModel != null && !TextUtils.isEmpty(loginInfoModel.getDomainURL()) && !TextUtils.isEmpty(loginInfoModel.getLoginID())) {
@@ -397,7 +397,7 @@ public class APIPlayerModule extends UZModule implements UZModuleListener {
                 object.put("id", mBigVideoPlayView.getItemID());
                 // The key is "currentTime" but the value is the total duration, in whole seconds
                 // by integer division, e.g. 125900 ms gives 125.
-                object.put("currentTime", mBigVideoPlayView.getDurition() / 1000);
+                object.put("currentTime", mBigVideoPlayView.getDuration() / 1000);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -441,7 +441,7 @@ public class APIPlayerModule extends UZModule implements UZModuleListener {
             JSONObject object = new JSONObject();
             try {
                 object.put("id", AudioPlayService.getItemID());
-                object.put("currentTime", AudioPlayService.getPlayCurrentPostion());
+                object.put("currentTime", AudioPlayService.getPlayCurrentPosition());
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -778,16 +778,16 @@ public class APIPlayerModule extends UZModule implements UZModuleListener {
         }
     }
 
-    private void actionStatus(String jObject) {
-        ResDownloadManager.getInstanceManager(mContext).addTask(jObject);
-        offlineOfCheck(jObject);
+    private void actionStatus(String json) {
+        ResDownloadManager.getInstanceManager(mContext).addTask(json);
+        offlineOfCheck(json);
     }
 
     //查看离线任务
-    private void offlineOfCheck(String jObject) {
+    private void offlineOfCheck(String json) {
         // Repeats the download check, so this method is also correct when called on its own.
-        if (ResDownloadManager.getInstanceManager(mContext).isDownloaded(jObject, "")) {
-            MCDownloadVideoNode mcDownloadVideoNode = ResDownloadManager.getInstanceManager(mContext).getTaskNode(jObject, "");
+        if (ResDownloadManager.getInstanceManager(mContext).isDownloaded(json, "")) {
+            MCDownloadVideoNode mcDownloadVideoNode = ResDownloadManager.getInstanceManager(mContext).getTaskNode(json, "");
             // Dispatch on node type: video opens the offline activity, audio plays through the
             // service in the floating box, and anything else is previewed as a file named by the
             // task ID.
@@ -953,11 +953,11 @@ public class APIPlayerModule extends UZModule implements UZModuleListener {
     }
 
     //音频播放
-    private void openView(String value1, String value2) {
+    private void openView(String url, String courseId) {
         Bundle bundle = new Bundle();
-        bundle.putString("Play_info", value1);
-        if (!TextUtils.isEmpty(value2)) {
-            bundle.putString("courseId", value2);
+        bundle.putString("Play_info", url);
+        if (!TextUtils.isEmpty(courseId)) {
+            bundle.putString("courseId", courseId);
         }
         ScreenManager.pushScreen(AudioPlayerFragment.class, bundle);
         // Marks the audio screen as pushed, which makes jumpToAudioFragment pop the screen instead
@@ -965,10 +965,10 @@ public class APIPlayerModule extends UZModule implements UZModuleListener {
         VideoConfig.audioFragmentIsPush = true;
     }
 
-    public void addMediaPlayerFragment(String webURl, String couseID) {
+    public void addMediaPlayerFragment(String webURL, String courseID) {
         Bundle bundle = new Bundle();
-        bundle.putString("Play_info", webURl);
-        bundle.putString("courseID", couseID);
+        bundle.putString("Play_info", webURL);
+        bundle.putString("courseID", courseID);
         mediaAndWebFragment = MediaAndWebFragment.getInstance(bundle);
         ScreenManager.pushScreen(mediaAndWebFragment.getClass(), bundle);
     }
@@ -994,22 +994,22 @@ public class APIPlayerModule extends UZModule implements UZModuleListener {
         } else if (state == 20006) {
             // Reads the top of the shared back stack, so at least one entry must exist or this
             // throws.
-            boolean equals = TextUtils.equals(BaseConstants.fragmentManager.getBackStackEntryAt(BaseConstants.fragmentManager.getBackStackEntryCount() - 1).getName(), "com.jalnorio.webkit.wtymainframekit.fragment.TabBar");
-            if (!equals) {
+            boolean isTabBar = TextUtils.equals(BaseConstants.fragmentManager.getBackStackEntryAt(BaseConstants.fragmentManager.getBackStackEntryCount() - 1).getName(), "com.jalnorio.webkit.wtymainframekit.fragment.TabBar");
+            if (!isTabBar) {
                 // The audio screen is shown before the floating box is removed.
                 jumpToAudioFragment(bundle);
                 removeSuspensionBox(bundle);
             }
         } else if (state == 20007) {
-            setEventCallMothed("openThreeVideoKit", bundle);
+            setEventCallMethod("openThreeVideoKit", bundle);
         } else if (state == 20011) {
-            setEventCallMothed("openLiveKit", bundle);
+            setEventCallMethod("openLiveKit", bundle);
         } else if (state == 20012) {
-            setEventCallMothed("openLiveWatch", bundle);
+            setEventCallMethod("openLiveWatch", bundle);
         } else if (state == 20008) {
-            setEventCallMothed("invokeAPICloud", bundle);
+            setEventCallMethod("invokeAPICloud", bundle);
         } else if (state == 20010) {
-            setEventCallMothed("closePlayerKit", bundle);
+            setEventCallMethod("closePlayerKit", bundle);
             // H5 is told before the native view is removed.
             removeVideoPlayView();
         } else if (state == 20009) {
@@ -1030,12 +1030,12 @@ public class APIPlayerModule extends UZModule implements UZModuleListener {
     }
 
 
-    private void setEventCallMothed(String type, Bundle bundle) {
+    private void setEventCallMethod(String eventName, Bundle bundle) {
         String ret = bundle.getString("param");
         JSONObject jsonObject1 = new JSONObject();
         try {
             jsonObject1.put("param", ret);
-            sendEventToHtml5(type, jsonObject1);
+            sendEventToHtml5(eventName, jsonObject1);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -1047,17 +1047,17 @@ public class APIPlayerModule extends UZModule implements UZModuleListener {
         Intent intent = new Intent("com.jalnorio.audio.PLAY_ACTION");
         intent.setComponent(VideoConfig.getComponent());
         mContext.startService(intent);
-        String value1 = bundle.getString("url");
-        String value2 = bundle.getString("courseId");
-        openView(value1, value2);
+        String url = bundle.getString("url");
+        String courseId = bundle.getString("courseId");
+        openView(url, courseId);
     }
 
     //点击某个音频已经在播放中
     private void jumpToAudioFragment(Bundle bundle) {
         // Needs a non-empty back stack. The attach branch also needs audioPlayerFragment to be set
         // already.
-        boolean equals = TextUtils.equals(BaseConstants.fragmentManager.getBackStackEntryAt(BaseConstants.fragmentManager.getBackStackEntryCount() - 1).getName(), "com.jalnorio.wtyvideoplayerkit.fragment.DetailBrowserFragment");
-        if (!VideoConfig.audioFragmentIsPush && !equals) {
+        boolean isDetailBrowser = TextUtils.equals(BaseConstants.fragmentManager.getBackStackEntryAt(BaseConstants.fragmentManager.getBackStackEntryCount() - 1).getName(), "com.jalnorio.wtyvideoplayerkit.fragment.DetailBrowserFragment");
+        if (!VideoConfig.audioFragmentIsPush && !isDetailBrowser) {
             Bundle bundle1 = new Bundle();
             if (playBean != null) {
                 bundle1.putString("Play_info", playBean.getAudioURL());

@@ -164,7 +164,7 @@ public class AudioPlayService extends Service {
 		return prepared ? player.getDuration() : 0;
 	}
 
-	public static int getPlayCurrentPostion() {
+	public static int getPlayCurrentPosition() {
 		return prepared ? player.getCurrentPosition() : 0;
 	}
 

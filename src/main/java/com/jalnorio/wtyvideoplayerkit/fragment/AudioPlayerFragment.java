@@ -117,7 +117,7 @@ public class AudioPlayerFragment extends Fragment implements OnMusicListener {
 		title.setText(info != null && !TextUtils.isEmpty(info.getTitle()) ? info.getTitle()
 				: Uri.parse(String.valueOf(args().getString("Play_info"))).getLastPathSegment());
 		state.setText(playing ? R.string.audio_state_playing : info == null ? R.string.audio_state_stopped : R.string.audio_state_paused);
-		position.setText(time(AudioPlayService.getPlayCurrentPostion()) + " / " + time(AudioPlayService.getPlayDuration()));
+		position.setText(time(AudioPlayService.getPlayCurrentPosition()) + " / " + time(AudioPlayService.getPlayDuration()));
 		play.setText(playing ? R.string.audio_pause : R.string.audio_play);
 	}
 

@@ -169,7 +169,7 @@ public class BigVideoPlayView extends RelativeLayout {
 	}
 
 	/** ms */
-	public int getDurition() {
+	public int getDuration() {
 		return videoView.getDuration();
 	}
 
