@@ -76,7 +76,7 @@ public class GPPerformanceModel {
 		return homeworkStandard;
 	}
 
-	public String getHomeworkCommmitNum() {
+	public String getHomeworkCommitNum() {
 		return homeworkCommitNum;
 	}
 

@@ -15,7 +15,7 @@ import java.util.Map;
 
 public class GPPerformanceService extends MCBaseService implements GPPerformanceServiceInterface {
 	@Override
-	public void myHomeWorkDetaileContent(Context context, String homeWorkId, String status, String isCheck, MCAnalyzeBackBlock block) {
+	public void myHomeWorkDetailContent(Context context, String homeWorkId, String status, String isCheck, MCAnalyzeBackBlock block) {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("uid", (String) MCSaveData.getUserInfo("uid", context));
 		params.put("homeWorkId", homeWorkId);

@@ -6,5 +6,5 @@ import com.whatyplugin.imooc.logic.service_.MCAnalyzeBackBlock;
 
 public interface GPPerformanceServiceInterface {
 	/** 作业详情: hands back a list holding one GPhomeWorkContentModel. */
-	void myHomeWorkDetaileContent(Context context, String homeWorkId, String status, String isCheck, MCAnalyzeBackBlock block);
+	void myHomeWorkDetailContent(Context context, String homeWorkId, String status, String isCheck, MCAnalyzeBackBlock block);
 }

@@ -29,7 +29,7 @@ public class MCFourmService extends MCBaseService implements MCFourmServiceInter
 	}
 
 	@Override
-	public void getRepylyListByNoteId(String courseId, String noteId, int page, int pageSize,
+	public void getReplyListByNoteId(String courseId, String noteId, int page, int pageSize,
 			String topicType, MCAnalyzeBackBlock block, Context context) {
 		request(context, "forum/replyList", params(context, "courseId", courseId, "noteId", noteId,
 				"page", String.valueOf(page), "pageSize", String.valueOf(pageSize), "topicType", topicType),

@@ -89,7 +89,7 @@ public class GPPerformanceFragmentUpData extends MCBaseV4Fragment implements
 
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
-		// The service must exist before requestDate runs.
+		// The service must exist before requestData runs.
 		service = new MCCommonService();
 		super.onActivityCreated(savedInstanceState);
 
@@ -102,7 +102,7 @@ public class GPPerformanceFragmentUpData extends MCBaseV4Fragment implements
 			@Override
 			public void run() {
 				swipeRefresh.setRefreshing(true);
-				requestDate();
+				requestData();
 			}
 		});
 		initEvent();
@@ -185,7 +185,7 @@ public class GPPerformanceFragmentUpData extends MCBaseV4Fragment implements
 		swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
 			@Override
 			public void onRefresh() {
-				requestDate();
+				requestData();
 			}
 		});
 	}
@@ -194,7 +194,7 @@ public class GPPerformanceFragmentUpData extends MCBaseV4Fragment implements
 	 * Shared by the first load, pull-to-refresh and the login broadcast. Results come back through
 	 * OnAnalyzeBackBlock because this fragment is passed as the callback.
 	 */
-	private void requestDate() {
+	private void requestData() {
 		service.getPerformance(this, getActivity());
 	}
 
@@ -202,7 +202,7 @@ public class GPPerformanceFragmentUpData extends MCBaseV4Fragment implements
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			if (intent.getAction().equals(Contants.USER_LOGIN_ACTION)) {
-				requestDate();
+				requestData();
 			}
 		}
 	};
@@ -302,15 +302,15 @@ public class GPPerformanceFragmentUpData extends MCBaseV4Fragment implements
 						+ "分");
 				homework_needscore.setText("/"
 						+ performanceModel.getHomeworkStandard() + "分");
-				// Same percentage rule, with HomeworkCommmitNum over HomeworkNum.
+				// Same percentage rule, with HomeworkCommitNum over HomeworkNum.
 				if (!TextUtils.isEmpty(performanceModel
-						.getHomeworkCommmitNum())
+						.getHomeworkCommitNum())
 						&& !TextUtils.isEmpty(performanceModel
 								.getHomeworkNum())) {
 					homework_probar
 							.setProgress((int) ((Float
 									.parseFloat(performanceModel
-											.getHomeworkCommmitNum()) / Float
+											.getHomeworkCommitNum()) / Float
 									.parseFloat(performanceModel
 											.getHomeworkNum())) * 100));
 				} else {

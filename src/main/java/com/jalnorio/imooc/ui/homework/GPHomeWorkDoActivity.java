@@ -103,10 +103,10 @@ public class GPHomeWorkDoActivity extends MCBaseActivity implements OnClickListe
 	private ProgressBar pb;
 	private ViewPager vp;
 
-	boolean isShowSbumit;
+	boolean isShowSubmit;
 	String homeWorkId;
 	String status;
-	String isCheckk;
+	String isCheck;
 	String userScore;
 	private String ischange;
 	EditText editText;
@@ -121,9 +121,9 @@ public class GPHomeWorkDoActivity extends MCBaseActivity implements OnClickListe
 		if (getIntent() != null) {
 			status = getIntent().getStringExtra("status");
 			homeWorkId = getIntent().getStringExtra("homeWorkId");
-			isCheckk = getIntent().getStringExtra("isCheck");
+			isCheck = getIntent().getStringExtra("isCheck");
 			userScore = getIntent().getStringExtra("userScore");
-			isShowSbumit = getIntent().getBooleanExtra("isShowSbumit", false);
+			isShowSubmit = getIntent().getBooleanExtra("isShowSbumit", false);
 		}
 		initView();
 		initEvent();
@@ -134,7 +134,7 @@ public class GPHomeWorkDoActivity extends MCBaseActivity implements OnClickListe
 	 * 请求作业详情
 	 */
 	private void requestHomeWorkdata() {
-		performanceService.myHomeWorkDetaileContent(this,homeWorkId,status,isCheckk, new MCAnalyzeBackBlock() {
+		performanceService.myHomeWorkDetailContent(this,homeWorkId,status,isCheck, new MCAnalyzeBackBlock() {
 			@Override
 			public void OnAnalyzeBackBlock(MCServiceResult result, List resultList) {
 					GPhomeWorkContentModel contentModel=null;
@@ -232,21 +232,21 @@ public class GPHomeWorkDoActivity extends MCBaseActivity implements OnClickListe
 			}
 		});
 		titleView.findViewById(R.id.left_img).setOnClickListener(this);
-		titleView.setRigTextListener(this);
+		titleView.setRightTextListener(this);
 		
 	}
 
 	/**
-	 * Decides whether the user may still answer. isShowSbumit always locks. A graded paper ("1")
+	 * Decides whether the user may still answer. isShowSubmit always locks. A graded paper ("1")
 	 * stays answerable only while getHasRedoNum() <= getRedo_num() and the user's score is below
 	 * getRedoScore(). Anything else is answerable.
 	 */
 	private void stateShow() {
 		//判断开关
-			if (isShowSbumit) {
+			if (isShowSubmit) {
 				titleView.setRightTextVisible(false);
 				isComplete = true;
-			}else if ("1".equals(isCheckk)){// 已批改,判断能否重做
+			}else if ("1".equals(isCheck)){// 已批改,判断能否重做
 				if (mcTestModel!=null) {
 					if (mcTestModel.getHasRedoNum() <= mcTestModel.getRedo_num()) {
 						// Both getRedoScore() and the userScore extra must be integer strings,
@@ -407,7 +407,7 @@ public class GPHomeWorkDoActivity extends MCBaseActivity implements OnClickListe
 	}
 
 	/**
-	 * This activity is also passed as the last callback to saveHomwWorkAndGetResult; here it only
+	 * This activity is also passed as the last callback to saveHomeWorkAndGetResult; here it only
 	 * hides the progress bar.
 	 */
 	@Override
@@ -547,7 +547,7 @@ public class GPHomeWorkDoActivity extends MCBaseActivity implements OnClickListe
 				editText.setText(Html.fromHtml(mcQuesModel.wendaAnswer));//设置原始答题信息
 				// Same lock rule as stateShow: a graded paper keeps the box editable only while
 				// redos remain and the score is below the redo line.
-				if (isShowSbumit) {editText.setFocusable(false); editText.setEnabled(false);} else if (isComplete && "1".equals(isCheckk)){
+				if (isShowSubmit) {editText.setFocusable(false); editText.setEnabled(false);} else if (isComplete && "1".equals(isCheck)){
 					if (mcTestModel.getHasRedoNum()<= mcTestModel.getRedo_num()) {
 						int redoScore = Integer.parseInt(mcTestModel.getRedoScore());//重做到多少分
 						int userScoreF = Integer.parseInt(userScore);//已考多少分
@@ -586,8 +586,8 @@ public class GPHomeWorkDoActivity extends MCBaseActivity implements OnClickListe
 
 					@Override
 					public void afterTextChanged(Editable s) {
-						// ischange is shared by all pages. After the first edit anywhere, line 544
-						// no longer seeds the map for pages inflated later.
+						// ischange is shared by all pages. After the first edit anywhere, the seeding
+						// below no longer fills the map for pages inflated later.
 						ischange="ischange";
 						if(!"".equals(s.toString().trim()) && s.toString().length() > 0 && !TextUtils.isEmpty(s.toString())){
 							MCLog.e(TAG+"map", TAG+"maps =" +s);
@@ -622,7 +622,7 @@ public class GPHomeWorkDoActivity extends MCBaseActivity implements OnClickListe
 		Log.d("positionP:", "count:"+resultList.size() + ",position:"+position);
 		// The teacher note is appended only to the last question's page, only when the paper is
 		// graded ("1") and the note is non-empty.
-		if (resultList.size()-1 == position && "1".equals(isCheckk) && !TextUtils.isEmpty(mcTestModel.getTeacherNote())) {
+		if (resultList.size()-1 == position && "1".equals(isCheck) && !TextUtils.isEmpty(mcTestModel.getTeacherNote())) {
 		
 		LinearLayout ll_parser_laout = new LinearLayout(this);
 		ll_parser_laout.setBackgroundColor(Color.WHITE);
@@ -771,7 +771,7 @@ public class GPHomeWorkDoActivity extends MCBaseActivity implements OnClickListe
 //			 ---------------------------
 //			 4: 事件监听
 //			 ---------------------------
-			if (titleView.rightTextISVisible()) {//case 答题
+			if (titleView.rightTextIsVisible()) {//case 答题
 
 				level_2_View.setOnClickListener(
 
@@ -1046,7 +1046,7 @@ public class GPHomeWorkDoActivity extends MCBaseActivity implements OnClickListe
 	private void saveTestAndGetResult(final String answer, String isSubmit) {
 
 		MCLog.i(TAG, answer);
-		service.saveHomwWorkAndGetResult(homeWorkId, answer, isSubmit, new MCAnalyzeBackBlock() {
+		service.saveHomeWorkAndGetResult(homeWorkId, answer, isSubmit, new MCAnalyzeBackBlock() {
 			@Override
 			public void OnAnalyzeBackBlock(MCServiceResult result, List resultList) {
 				dismissLoadingDialog();

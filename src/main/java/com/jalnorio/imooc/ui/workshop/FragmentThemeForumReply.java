@@ -61,10 +61,10 @@ public class FragmentThemeForumReply extends MCBaseV4Fragment implements MCAnaly
 	private TextView tv_zan;
 
 	/**
-	 * These are the opt codes for saveOrDaleteZan: "0" saves a like and "1" removes it.
+	 * These are the opt codes for saveOrDeleteZan: "0" saves a like and "1" removes it.
 	 */
 	private String save_zan = "0";
-	private String delecte_zan = "1";
+	private String delete_zan = "1";
 	public ProgressBar pb_Loading;
 	public Boolean refItem = false;// 点赞或评论后置为true，以便主页面的listview刷新显示
 	private List<WebView> listwebView = new ArrayList<WebView>();// 存放主题论坛当前列表的所有的webview视图,以便当前页面退出时销毁释放内存和回收内存
@@ -138,21 +138,21 @@ public class FragmentThemeForumReply extends MCBaseV4Fragment implements MCAnaly
 				helper.setText(R.id.user_name, forumreply.getNickName());// 回复人的昵称
 				helper.setText(R.id.repyly_time, forumreply.getTime());// 回复时间
 				helper.setImageUrl(R.id.hand_image,
-						forumreply.getHandIamgeUrl(),
+						forumreply.getHandImageUrl(),
 						MCCacheManager.getInstance().getImageLoader(), 0, 0,
 						false, null, null);// 显示头像
 
 				// The talk_menu tag holds the id of the item this row was last bound to. Every
 				// branch hides forum_comments_zan and stores the current id, so a reused row never
 				// shows another item's open like/comment panel.
-				Object LL_forum_comme = helper.getView(R.id.talk_menu).getTag();
+				Object menuTag = helper.getView(R.id.talk_menu).getTag();
 				ll_zan_discuss = (LinearLayout) helper.getView(R.id.froum_discuss);
 				// The row may be reused, so earlier like and comment views are cleared before this
 				// item's views are appended. Otherwise they would pile up.
 				ll_zan_discuss.removeAllViews();
-				if (LL_forum_comme != null) {
-					if ((LL_forum_comme instanceof String)
-							&& !LL_forum_comme.equals(forumreply.getId())) {
+				if (menuTag != null) {
+					if ((menuTag instanceof String)
+							&& !menuTag.equals(forumreply.getId())) {
 						// 当前的item改变了，所以要回复原状态
 						helper.getView(R.id.forum_comments_zan).setVisibility(
 								View.GONE);
@@ -229,7 +229,7 @@ public class FragmentThemeForumReply extends MCBaseV4Fragment implements MCAnaly
 									View.GONE);
 						}
 						// 让后将返回的list集合中的评论数据更新到UI相应的评论视图位置上去
-						RepleyOtherUser(forumView, forumreply, listReply);
+						replyOtherUser(forumView, forumreply, listReply);
 						ll_zan_discuss.setVisibility(View.VISIBLE);
 						ll_zan_discuss.addView(forumView);
 						count = 2;// 评论图标只在第一条评论上显示
@@ -239,9 +239,9 @@ public class FragmentThemeForumReply extends MCBaseV4Fragment implements MCAnaly
 
 				hasReply(helper, forumreply.getZambia());
 
-				View ll_forum_commetn = helper.getView().findViewById(
+				View ll_forum_zan = helper.getView().findViewById(
 						R.id.forum_like);
-				ll_forum_commetn.setOnClickListener(new View.OnClickListener() {
+				ll_forum_zan.setOnClickListener(new View.OnClickListener() {
 
 					@Override
 					public void onClick(View v) {
@@ -257,13 +257,13 @@ public class FragmentThemeForumReply extends MCBaseV4Fragment implements MCAnaly
 							tv_zan.setText("取消");
 							tv_andOne = (TextView) helper.getView().findViewById(R.id.froum_zan_and_one);
 							andOneAnimation(tv_andOne);
-							saveOrDaleteZan(forumreply.getId(),
+							saveOrDeleteZan(forumreply.getId(),
 									forumreply.getCurNum(), noteId,
 									forumreply.getParentId(), save_zan);
 						} else {
-							saveOrDaleteZan(forumreply.getId(),
+							saveOrDeleteZan(forumreply.getId(),
 									forumreply.getCurNum(), noteId,
-									forumreply.getParentId(), delecte_zan);
+									forumreply.getParentId(), delete_zan);
 							forumreply.setZambia(false);
 							tv_zan.setText("赞");
 						}
@@ -337,9 +337,9 @@ public class FragmentThemeForumReply extends MCBaseV4Fragment implements MCAnaly
 				});
 
 				// 点击转变为评论样式
-				View ll_forum_like_coments = helper.getView().findViewById(
+				View ll_forum_comment = helper.getView().findViewById(
 						R.id.forum_comments);
-				ll_forum_like_coments.setOnClickListener(new View.OnClickListener() {
+				ll_forum_comment.setOnClickListener(new View.OnClickListener() {
 
 					@Override
 					public void onClick(View v) {
@@ -372,20 +372,20 @@ public class FragmentThemeForumReply extends MCBaseV4Fragment implements MCAnaly
 	 */
 	private void replyView(String str_reply, View v,
 			final MCThemeForumreply forumreply, final MCforumreplyMode forum) {
-		final EditText pustCommebt = (EditText) ll_comment
+		final EditText et_comment = (EditText) ll_comment
 				.findViewById(R.id.forum_reply_context);
 		// The panel works as a toggle. Closing it saves the typed text as a draft on the target it
 		// was opened for (the panel's tag): the comment being answered, or the reply when there is
 		// none. Opening it restores that same target's draft.
 		if (ll_comment.getVisibility() == View.VISIBLE) {
 
-			String bt_comment1 = pustCommebt.getText().toString();
+			String draft = et_comment.getText().toString();
 			if (ll_comment.getTag() instanceof MCforumreplyMode) {
-				((MCforumreplyMode) ll_comment.getTag()).setTemp_draft(bt_comment1);
+				((MCforumreplyMode) ll_comment.getTag()).setTemp_draft(draft);
 			} else {
-				((MCThemeForumreply) ll_comment.getTag()).setTempDraft(bt_comment1);
+				((MCThemeForumreply) ll_comment.getTag()).setTempDraft(draft);
 			}
-			pustCommebt.setText("");// 草稿已保存，清空输入框
+			et_comment.setText("");// 草稿已保存，清空输入框
 			ll_comment.setVisibility(View.GONE);
 			if (ll_zan != null) {
 				ll_zan.setVisibility(View.GONE);
@@ -397,17 +397,17 @@ public class FragmentThemeForumReply extends MCBaseV4Fragment implements MCAnaly
 		} else {
 			ll_comment.setVisibility(View.VISIBLE);
 			ll_comment.setTag(forum != null ? forum : forumreply);
-			pustCommebt.setHint(str_reply);
+			et_comment.setHint(str_reply);
 			if (forum != null && forum.getTemp_draft() != null) {
-				pustCommebt.setText(forum.getTemp_draft());
+				et_comment.setText(forum.getTemp_draft());
 			} else {
 				if (forum == null && forumreply.getTempDraft() != null) {
-					pustCommebt.setText(forumreply.getTempDraft());
+					et_comment.setText(forumreply.getTempDraft());
 				}
 			}
 
-			pustCommebt.requestFocus();
-			imm.showSoftInput(pustCommebt, InputMethodManager.SHOW_FORCED);
+			et_comment.requestFocus();
+			imm.showSoftInput(et_comment, InputMethodManager.SHOW_FORCED);
 			final Button bt_comment = (Button) ll_comment
 					.findViewById(R.id.forum_reply_pinglun);
 
@@ -423,12 +423,12 @@ public class FragmentThemeForumReply extends MCBaseV4Fragment implements MCAnaly
 			bt_comment.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					String str_comment = pustCommebt.getText().toString();
+					String str_comment = et_comment.getText().toString();
 					if (StringUtils.isWhiteSpace(str_comment)) {
 						Toast.makeText(getActivity(),
 								"输入内容不能为空！", Toast.LENGTH_LONG).show();
 					} else {
-						pustCommebt.setText("");// 因为发送过后不需再保存草稿了
+						et_comment.setText("");// 因为发送过后不需再保存草稿了
 						if (forum != null) {
 							forum.setTemp_draft(null);
 						}
@@ -437,32 +437,32 @@ public class FragmentThemeForumReply extends MCBaseV4Fragment implements MCAnaly
 						// The new comment is added to the local list and shown right away. It does
 						// not wait for the server response.
 						forumreply.setComment(true);
-						MCforumreplyMode sandReply = new MCforumreplyMode();
-						sandReply.setDetail(str_comment);
-						sandReply.setParentId(forumreply.getId());
-						sandReply.setNickName(userName);
+						MCforumreplyMode newReply = new MCforumreplyMode();
+						newReply.setDetail(str_comment);
+						newReply.setParentId(forumreply.getId());
+						newReply.setNickName(userName);
 						// Every ".0" in the formatted time becomes ".", which drops a zero that
 						// directly follows a dot.
-						sandReply.setPostTime(DateUtil.getNow(
+						newReply.setPostTime(DateUtil.getNow(
 								DateUtil.FORMAT_YY_MM_DD).replaceAll(
 								"\\.0", "."));
-						sandReply.setPicFileUrl(MCSaveData
+						newReply.setPicFileUrl(MCSaveData
 								.getUserInfo(
 										"pic",
 										MoocApplication.getInstance())
 								.toString());
-						sandReply.setOnlyReply(false);
-						sandReply.setReplyNickname(forum == null ? forumreply
+						newReply.setOnlyReply(false);
+						newReply.setReplyNickname(forum == null ? forumreply
 								.getNickName() : forum.getNickName());
 						sendComment(forumreply.getId(), forum != null ? forum
 								.getId() : null, str_comment, "1");
 
-						forumreply.getList().add(sandReply);
+						forumreply.getList().add(newReply);
 						adapter.notifyDataSetChanged();
 						refItem = true;
 						ll_comment.setVisibility(View.GONE);// 能够点击发送（注意防止重复发送）就应该隐藏
 						imm.hideSoftInputFromWindow(
-								pustCommebt.getWindowToken(), 0);
+								et_comment.getWindowToken(), 0);
 						if (ll_zan != null) {
 							ll_zan.setVisibility(View.GONE);
 						}
@@ -493,7 +493,7 @@ public class FragmentThemeForumReply extends MCBaseV4Fragment implements MCAnaly
 	}
 
 	public void requestData() {
-		service.getRepylyListByNoteId(CourseId, noteId, mPage, pageSize,
+		service.getReplyListByNoteId(CourseId, noteId, mPage, pageSize,
 				topicType, this, getActivity());
 	}
 
@@ -502,7 +502,7 @@ public class FragmentThemeForumReply extends MCBaseV4Fragment implements MCAnaly
 	 */
 	public void requestDataActivityResult() {
 		mPage = 1;
-		service.getRepylyListByNoteId(CourseId, noteId, 1, pageSize, topicType,
+		service.getReplyListByNoteId(CourseId, noteId, 1, pageSize, topicType,
 				this, getActivity());
 	}
 
@@ -516,7 +516,7 @@ public class FragmentThemeForumReply extends MCBaseV4Fragment implements MCAnaly
 	 * @param opt
 	 *            0：保存，1：取消
 	 */
-	public void saveOrDaleteZan(String postId, String curNum, String noteId,
+	public void saveOrDeleteZan(String postId, String curNum, String noteId,
 			String parentId, String opt) {
 		service.saveOrDeleteZan(postId, curNum, noteId, parentId, opt, this,
 				getActivity());
@@ -583,7 +583,7 @@ public class FragmentThemeForumReply extends MCBaseV4Fragment implements MCAnaly
 		super.onDestroy();
 		// Destroys every WebView gathered by useWebView, then empties the list.
 		for (WebView webView : listwebView) {
-			WebViewUtil.DestoryWebView(webView);
+			WebViewUtil.DestroyWebView(webView);
 		}
 		listwebView.clear();
 	}
@@ -688,7 +688,7 @@ public class FragmentThemeForumReply extends MCBaseV4Fragment implements MCAnaly
 	 */
 	private void hasReply(final BaseAdapterHelper helper, final Boolean isLike) {
 		// When forumState is false, no menu listener is set and the reply entry is hidden. Comment
-		// rows also get no reply listener (see RepleyOtherUser).
+		// rows also get no reply listener (see replyOtherUser).
 		if (forumState) {
 			helper.setImageOnClickListener(R.id.talk_menu,
 					new View.OnClickListener() {
@@ -717,7 +717,7 @@ public class FragmentThemeForumReply extends MCBaseV4Fragment implements MCAnaly
 	 * @param forumreply
 	 * @param listReply
 	 */
-	private void RepleyOtherUser(View forumView,
+	private void replyOtherUser(View forumView,
 			final MCThemeForumreply forumreply,
 			final MCforumreplyMode listReply) {
 		// 回复评论

@@ -44,7 +44,7 @@ public class MCThemeForumreply {
 		return body;
 	}
 
-	public String getHandIamgeUrl() {
+	public String getHandImageUrl() {
 		return handIamgeUrl;
 	}
 

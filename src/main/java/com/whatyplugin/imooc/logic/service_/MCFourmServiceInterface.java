@@ -4,7 +4,7 @@ import android.content.Context;
 
 /** 主题论坛的回复：列表（MCThemeForumreply）、点赞/取消赞（opt "0"/"1"）、评论 */
 public interface MCFourmServiceInterface {
-	void getRepylyListByNoteId(String courseId, String noteId, int page, int pageSize,
+	void getReplyListByNoteId(String courseId, String noteId, int page, int pageSize,
 			String topicType, MCAnalyzeBackBlock block, Context context);
 
 	void saveOrDeleteZan(String postId, String curNum, String noteId, String parentId, String opt,

@@ -14,7 +14,7 @@ public class MCStudyService extends MCBaseService {
 	 * 保存(isSubmit "0")或提交("1")作业. answer is a JSON array of {"id", "uanswer"}, essays in
 	 * Base64.
 	 */
-	public void saveHomwWorkAndGetResult(String homeWorkId, String answer, String isSubmit, MCAnalyzeBackBlock block, Context context) {
+	public void saveHomeWorkAndGetResult(String homeWorkId, String answer, String isSubmit, MCAnalyzeBackBlock block, Context context) {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("uid", (String) MCSaveData.getUserInfo("uid", context));
 		params.put("homeWorkId", homeWorkId);

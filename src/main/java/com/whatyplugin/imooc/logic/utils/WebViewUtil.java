@@ -14,7 +14,7 @@ public class WebViewUtil {
 						+ html + "</body></html>", "text/html", "utf-8", null);
 	}
 
-	public static void DestoryWebView(WebView webView) {
+	public static void DestroyWebView(WebView webView) {
 		if (webView.getParent() instanceof ViewGroup) {
 			((ViewGroup) webView.getParent()).removeView(webView);
 		}

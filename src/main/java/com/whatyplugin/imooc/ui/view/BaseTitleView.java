@@ -33,11 +33,11 @@ public class BaseTitleView extends RelativeLayout {
 		tv_right.setVisibility(visible ? View.VISIBLE : View.GONE);
 	}
 
-	public boolean rightTextISVisible() {
+	public boolean rightTextIsVisible() {
 		return tv_right.getVisibility() == View.VISIBLE;
 	}
 
-	public void setRigTextListener(final RightClickListener listener) {
+	public void setRightTextListener(final RightClickListener listener) {
 		tv_right.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {

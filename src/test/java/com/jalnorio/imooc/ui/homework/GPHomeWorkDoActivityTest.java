@@ -51,9 +51,9 @@ public class GPHomeWorkDoActivityTest {
 	}
 
 	/** Opens the screen with the extras a homework list gives and waits for the paper. */
-	void open(String id, String isCheck, String userScore, boolean isShowSbumit) throws Exception {
+	void open(String id, String isCheck, String userScore, boolean isShowSubmit) throws Exception {
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), GPHomeWorkDoActivity.class).putExtra("homeWorkId", id)
-				.putExtra("status", "0").putExtra("isCheck", isCheck).putExtra("userScore", userScore).putExtra("isShowSbumit", isShowSbumit);
+				.putExtra("status", "0").putExtra("isCheck", isCheck).putExtra("userScore", userScore).putExtra("isShowSbumit", isShowSubmit);
 		a = Robolectric.buildActivity(GPHomeWorkDoActivity.class, i).setup().get();
 		ViewPager vp = a.findViewById(R.id.test_vp);
 		Platform.waitUntil(() -> vp.getAdapter() != null);
