@@ -350,6 +350,5 @@ public class GPPerformanceFragmentUpData extends MCBaseV4Fragment implements
 
 	@Override
 	public void onClick(View v) {
-		v.getId();
 	}
 }

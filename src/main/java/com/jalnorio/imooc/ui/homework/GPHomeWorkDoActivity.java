@@ -452,7 +452,6 @@ public class GPHomeWorkDoActivity extends MCBaseActivity implements OnClickListe
 			// field is shared.
 			isComplete=true;
 		}
-		LinearLayout.LayoutParams paramView = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 		LinearLayout level_root_View = new LinearLayout(this);
 		level_root_View.setOrientation(LinearLayout.VERTICAL);
 
@@ -689,7 +688,6 @@ public class GPHomeWorkDoActivity extends MCBaseActivity implements OnClickListe
 		for (int  iopt= 0; iopt < mcQuesModel.options.size() ; iopt++) {
 			final AnsOption ansOption = mcQuesModel.options.get(iopt);
 			LinearLayout level_2_View = new LinearLayout(this);
-			LinearLayout.LayoutParams params3 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 			level_2_View.setOrientation(LinearLayout.VERTICAL);
 			level_1_View.addView(level_2_View);
 			LinearLayout.LayoutParams level_2_line_par_parm = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
