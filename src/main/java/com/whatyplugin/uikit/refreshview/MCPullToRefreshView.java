@@ -41,7 +41,8 @@ public class MCPullToRefreshView extends SwipeRefreshLayout {
 		guidance.setGravity(Gravity.CENTER);
 		guidance.setVisibility(GONE);
 		frame.addView(list);
-		frame.addView(guidance, new FrameLayout.LayoutParams(-2, -2, Gravity.CENTER));// 图标和文字一起居中
+		frame.addView(guidance, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
+				FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));// 图标和文字一起居中
 		addView(frame);
 		setOnChildScrollUpCallback(new OnChildScrollUpCallback() {
 			@Override
